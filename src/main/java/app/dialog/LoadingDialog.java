@@ -1,0 +1,134 @@
+package app.dialog;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import res.ColorIds;
+import res.IdRes;
+import res.IntegerIds;
+import res.LayoutIds;
+import res.StyleIds;
+
+import core.AppContext;
+import core.AppFonts;
+import core.ErrorLogger;
+
+/**
+ * Non-cancelable loading dialog that closes itself after a timeout or through dismissNow.
+ */
+public class LoadingDialog extends Dialog {
+
+    private ImageView leftImage;
+    private ImageView rightImage;
+    private TextView titleView;
+    private Handler handler;
+    private DismissCallback dismissCallback;
+
+    public interface DismissCallback {
+        void onDismiss();
+    }
+
+    public LoadingDialog(Context context) {
+        super(context, StyleIds.dialogTheme);
+        setContentView(LayoutIds.loadingDialog);
+
+        titleView = findViewById(IdRes.loadingTitle);
+        leftImage = findViewById(IdRes.loadingLeftImage);
+        rightImage = findViewById(IdRes.loadingRightImage);
+
+        int white = AppContext.get().getResources().getColor(ColorIds.dialogText);
+        rightImage.setColorFilter(new PorterDuffColorFilter(white, PorterDuff.Mode.SRC_IN));
+        titleView.setTypeface(AppFonts.loadingTypeface());
+
+        int timeout = AppContext.get().getResources().getInteger(IntegerIds.loadingDuration);
+
+        // The no-argument Handler binds to the calling thread's Looper, so the constructor must
+        // run on a thread that has one, normally the UI thread.
+        handler = new Handler();
+        // The countdown starts at construction, not at show(). The total delay is loadingDuration
+        // plus 800 ms, so 3000 gives 3800 ms.
+        handler.postDelayed(this::onTimeout, timeout);
+
+        try {
+            // Back presses and outside touches do not close it. Only the timeout or dismissNow do.
+            setCancelable(false);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+            e.printStackTrace();
+        }
+        animateScale(leftImage);
+        animateScale(rightImage);
+    }
+
+    private void dismissAndNotify() {
+        // The callback runs before dismissing, and it runs even when the dialog is not showing.
+        if (dismissCallback != null) {
+            dismissCallback.onDismiss();
+        }
+
+        try {
+            if (isShowing()) {
+                dismiss();
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    private void animateScale(View view) {
+        // Grows from the current scale to 1.5 times over 8 seconds, once and without repeat.
+        ObjectAnimator image_scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1.5f);
+        ObjectAnimator image_scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1.5f);
+        image_scaleX.setDuration(8000);
+        image_scaleY.setDuration(8000);
+        AnimatorSet scaleDown2 = new AnimatorSet();
+        scaleDown2.play(image_scaleX).with(image_scaleY);
+        scaleDown2.start();
+    }
+
+
+    // Dismisses the dialog a short moment after the configured duration has passed
+    public void onTimeout() {
+        final LoadingDialog dialog = this;
+        new Handler().postDelayed(() -> {
+            dialog.dismissAndNotify();
+        }, 800);
+    }
+
+    public void dismissNow() {
+        if (dismissCallback != null) {
+            dismissCallback.onDismiss();
+        }
+
+        try {
+            if (isShowing()) {
+                dismiss();
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    public void setDismissCallback(DismissCallback callback) {
+        dismissCallback = callback;
+    }
+
+    @Override
+    public void show() {
+        try {
+            // Throwable is caught so a failing show, such as on a closed activity, cannot crash
+            // the caller.
+            super.show();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.wallpaper;
+
+import settings.StyleUtils;
+
+/**
+ * Maps selector ids to a sound URI and a scaled volume through StyleUtils.
+ */
+class ResourceBridge {
+    public static String getLabel(int id) {
+        return StyleUtils.soundUri(id);
+    }
+
+    public static float getScaledValue(float value) {
+        return StyleUtils.volume(value);
+    }
+}

@@ -1,0 +1,71 @@
+package com.cylatra.app.customize;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cylatra.base.BackgroundManager;
+import com.cylatra.wallpaperengine.WallpaperSurface;
+
+import util.ErrorLogger;
+
+public class CustomizeActivity extends CustomizeBaseActivity {
+
+    private WallpaperSurface wallpaperSurface;
+    private boolean isRunning = false;
+
+    private Runnable drawLoop = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                if (isRunning) {
+                    wallpaperSurface.drawFrame();
+                    handler.postDelayed(drawLoop, 400);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        try {
+            wallpaperSurface = (WallpaperSurface) findViewById(res.IdRes.wallpaper_surface);
+            wallpaperSurface.setName("cutomize surface");
+            wallpaperSurface.setChoiceMap(adSlot);
+        } catch (java.lang.NoSuchFieldError e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        findViewById(res.IdRes.wallpaper_surface).setVisibility(View.VISIBLE);
+        ImageView blurredView = (ImageView) findViewById(res.IdRes.background_image);
+        blurredView.setVisibility(View.VISIBLE);
+        blurredView.setImageDrawable(new BitmapDrawable(getResources(), BackgroundManager.loadBackground(0)));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (wallpaperSurface != null) {
+            wallpaperSurface.surfaceDestroyed(wallpaperSurface.getHolder());
+        }
+        isRunning = false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (wallpaperSurface != null) {
+            wallpaperSurface.surfaceCreated(wallpaperSurface.getHolder());
+        }
+        isRunning = true;
+        handler.post(drawLoop);
+    }
+}
