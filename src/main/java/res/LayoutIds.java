@@ -5,6 +5,7 @@ import app.R;
 public final class LayoutIds {
     public static final int activity_customize = R.layout.activity_customize;
     public static final int activity_display_interstitial = R.layout.activity_display_interstitial;
+    public static final int activity_preview = R.layout.activity_preview;
     public static final int activity_settings = R.layout.activity_settings;
     public static final int activity_simple = R.layout.activity_simple;
     public static final int card_simple_inner = R.layout.card_simple_inner;

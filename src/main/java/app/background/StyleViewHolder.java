@@ -14,9 +14,9 @@ import res.DimenRes;
 import res.IdRes;
 import res.LayoutIds;
 
-import images.BackgroundBackup;
+import backup.BackgroundBackup;
 
-import util.AppContext;
+import core.AppContext;
 
 public class StyleViewHolder extends RecyclerView.ViewHolder {
     public ImageView styleImage;
@@ -49,8 +49,8 @@ public class StyleViewHolder extends RecyclerView.ViewHolder {
         StyleAdapter.selectedIndex = styleIndex;
         if (adapter.itemClickListener != null)
             adapter.itemClickListener.onClick(null);
-        adapter.i(old);
-        adapter.i(StyleAdapter.selectedIndex);
+        adapter.notifyItemChanged(old);
+        adapter.notifyItemChanged(StyleAdapter.selectedIndex);
     }
 
     public void bind(StyleAdapter adapter) {
@@ -61,7 +61,7 @@ public class StyleViewHolder extends RecyclerView.ViewHolder {
         itemView.setLayoutParams(params);
         itemView.invalidate();
         itemView.requestLayout();
-        final int styleIndex = j();
+        final int styleIndex = getAdapterPosition();
         // A recycled holder would otherwise show its previous style while the new preview loads.
         styleImage.setImageBitmap(null);
         BackgroundBackup.loadPreview("background_style_v3", styleImage, styleIndex, adapter.prefs);

@@ -34,9 +34,11 @@ import res.DimenRes;
 import res.IdRes;
 import res.LayoutIds;
 
-import util.AppContext;
-import util.AppFonts;
-import util.AppSettings;
+import base.BaseActivity;
+
+import core.AppContext;
+import core.AppFonts;
+import core.AppSettings;
 
 import config.AdManager;
 import config.AdSlot;
@@ -110,9 +112,9 @@ public abstract class WallpaperApplyBaseActivity extends BaseActivity {
      * Initializes preferences and resets the stored parallax value.
      */
     private void initPreferences() {
-        prefs = AdManager.getInstance();
+        prefs = AdManager.getDefault();
         // Every create resets the stored parallax value to 0.
-        prefs.putInt("background_parallax_v3", 0);
+        prefs.setValue("background_parallax_v3", 0);
     }
 
     /**
@@ -126,11 +128,11 @@ public abstract class WallpaperApplyBaseActivity extends BaseActivity {
         optionList.setLayoutManager(layoutManager);
         float spacing = getResources().getDimension(DimenRes.item_spacing);
         styleAdapter = new StyleAdapter();
-        optionList.h(new RecyclerView.ItemDecoration() {
+        optionList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.d0(view);
+                int position = parent.getChildAdapterPosition(view);
                 // Each item gets half the spacing on each side, so neighbours end up a full
                 // spacing apart. For example, 16 gives 8 + 8. The first item's left and the last
                 // item's right get 0, so the ends sit flush.
@@ -161,7 +163,7 @@ public abstract class WallpaperApplyBaseActivity extends BaseActivity {
         parallaxSwitch = findViewById(IdRes.parallax_switch);
         toggleLabel = findViewById(IdRes.parallax_label);
         titleView.setTypeface(AppFonts.titleTypeface());
-        toggleLabel.setTypeface(AppFonts.labelTypeface());
+        toggleLabel.setTypeface(AppFonts.primaryTypeface());
         // SRC_IN paints the tint only where the icon is opaque, so the icon keeps its shape.
         int iconColor = AppContext.get().getResources().getColor(ColorIds.icon_tint);
         PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
@@ -214,7 +216,7 @@ public abstract class WallpaperApplyBaseActivity extends BaseActivity {
      */
     private void onStyleSelected(View view) {
         // The selection is saved on every pick and again in onResume.
-        prefs.putInt("background_style_v3", StyleAdapter.getSelectedIndex());
+        prefs.setValue("background_style_v3", StyleAdapter.getSelectedIndex());
         if (optionList.getLayoutManager() != null) {
             optionList.getLayoutManager().smoothScrollToPosition(optionList, null, StyleAdapter.getSelectedIndex());
         }
@@ -374,6 +376,6 @@ public abstract class WallpaperApplyBaseActivity extends BaseActivity {
         super.onResume();
         setOverlayVisibility(View.GONE);
         // Saves the shared selection again, in case another screen changed it.
-        prefs.putInt("background_style_v3", StyleAdapter.getSelectedIndex());
+        prefs.setValue("background_style_v3", StyleAdapter.getSelectedIndex());
     }
 }

@@ -46,7 +46,7 @@ public class LoadingDialog extends Dialog {
 
         int white = AppContext.get().getResources().getColor(ColorIds.dialogText);
         rightImage.setColorFilter(new PorterDuffColorFilter(white, PorterDuff.Mode.SRC_IN));
-        titleView.setTypeface(AppFonts.loadingTypeface());
+        titleView.setTypeface(AppFonts.titleTypeface());
 
         int timeout = AppContext.get().getResources().getInteger(IntegerIds.loadingDuration);
 

@@ -1,7 +1,10 @@
 package app.dialog;
 
 import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +14,10 @@ import androidx.fragment.app.FragmentManager;
 import base.BaseActivity;
 
 import analytics.Analytics;
+
+import com.cylatra.app.gdpr.GDPRShortActivity;
+
+import config.AdManager;
 
 import res.IdRes;
 import res.LayoutIds;
@@ -51,6 +58,32 @@ public class Navigator extends ConfirmDialog {
        {
            FeedbackDialog.showFeedbackDialog(activity);
        }
+    }
+
+    /** Saves the chosen style (ids start at 1, options at 0), then opens the wallpaper chooser. */
+    public static void openStyle(Activity activity, int styleId)
+    {
+        AdManager.getCurrent().setValue("background_style_v3", styleId - 1);
+        openDefault(activity);
+    }
+
+    public static void openDefault(Activity activity)
+    {
+        Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(activity.getPackageName(), "com.cylatra.wallpaperengine.WallpaperImplementation"));
+        try
+        {
+            activity.startActivity(intent);
+        }
+        catch (android.content.ActivityNotFoundException e)
+        {
+            activity.startActivity(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER));
+        }
+    }
+
+    public static void openGdpr(Activity activity)
+    {
+        activity.startActivity(new Intent(activity, GDPRShortActivity.class));
     }
 
     private void dismissIfShowing()

@@ -116,7 +116,7 @@ public class RateStoreDialog extends ConfirmDialog{
 
         subtitleView = view.findViewById(IdRes.subtitle);
         // The font is set before the argument check so it applies even without arguments.
-        subtitleView.setTypeface(AppFonts.subtitleTypeface());
+        subtitleView.setTypeface(AppFonts.secondaryTypeface());
 
 
         if (getArguments() == null) {

@@ -37,7 +37,7 @@ public class ButtonViewHolder extends RecyclerView.ViewHolder {
     }
 
     protected void bind(IconListAdapter adapter) {
-        int idx = j();
+        int idx = getAdapterPosition();
         IconEntry entry = adapter.getEntryAt(idx);
         int value = adapter.getItemIndexAt(idx);
         // Option index 1 shows the "on" icon. Every other index shows "off".

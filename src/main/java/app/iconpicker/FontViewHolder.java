@@ -53,27 +53,27 @@ public class FontViewHolder extends RecyclerView.ViewHolder {
 
     private void onItemClicked(IconEntry entry, IconListAdapter adapter, int pos, View view) {
         Analytics.logSelection(entry.getKey());
-        Object oldPos = adapter.preferences.get(entry.getKey());
+        Object oldPos = adapter.preferences.getValue(entry.getKey());
         int fromPos = -1;
         if(oldPos != null && oldPos instanceof Integer) {
             fromPos = (int)oldPos;
         }
         // The new index is stored before the rows are refreshed so both rebinds read the new
         // selection.
-        adapter.preferences.put(entry.getKey(), pos);
+        adapter.preferences.setValue(entry.getKey(), pos);
         // refresh the previously selected row, then this one
-        adapter.notifyItemChanged(j() + (fromPos - pos));
-        adapter.notifyItemChanged(j());
-        if(entry.getSelectionListener() != null) {
-            entry.getSelectionListener().onSelected(pos);
+        adapter.notifyItemChanged(getAdapterPosition() + (fromPos - pos));
+        adapter.notifyItemChanged(getAdapterPosition());
+        if(entry.getAction() != null) {
+            entry.getAction().run(pos);
         }
     }
 
     protected void bind(final IconListAdapter adapter) {
-        int pos = j();
+        int pos = getAdapterPosition();
         final IconEntry entry = adapter.getEntryAt(pos);
         int itemIndex = adapter.getItemIndexAt(pos);
-        Object typefaceObj = adapter.preferences.get(entry.getKey());
+        Object typefaceObj = adapter.preferences.getValue(entry.getKey());
         // Missing or non-Integer preference values count as index 0 being selected.
         int indexForEntry = typefaceObj != null && typefaceObj instanceof Integer ? (int)typefaceObj : 0;
         boolean isSelected = SelectionUtils.isSelected(indexForEntry, itemIndex);

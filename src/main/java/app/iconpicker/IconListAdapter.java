@@ -17,11 +17,11 @@ import java.util.List;
 
 import analytics.Analytics;
 import core.AppContext;
-import promo.DataLoader;
-import promo.RemoteApp;
+import crosspromo.DataLoader;
+import crosspromo.RemoteApp;
 import res.ArrayIds;
 import res.StringIds;
-import settings.AdSlot;
+import config.AdSlot;
 import settings.OptionCounts;
 
 /**
@@ -95,10 +95,10 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             @Override
             public void onLoaded(String dataText) {
-                y6.d_2 gson = new y6.d_2();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
 
-                List<RemoteApp> apps = gson.j(dataText, new e7.a_2<List<RemoteApp>>() {
-                }.e());
+                List<RemoteApp> apps = gson.fromJson(dataText, new com.google.gson.reflect.TypeToken<List<RemoteApp>>() {
+                }.getType());
                 remoteApps = apps;
 
                 // Server URLs are tagged with a different utm_source from local ones, so analytics
@@ -464,7 +464,7 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The holder's own position is read instead of the argument.
-        position = holder.j();
+        position = holder.getAdapterPosition();
 
         if (items == null) return;
         if (position < 0 || position >= items.size()) {
@@ -493,7 +493,7 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             PromoViewHolder vHolder = (PromoViewHolder) holder;
             // Type 10 is the locked cell that opens the featured screen. Type 9 rows are app cells
             // or blank padding.
-            if ((items.get(vHolder.j()).type == 10)) {
+            if ((items.get(vHolder.getAdapterPosition()).type == 10)) {
                 vHolder.bindLocked(v -> onOpenFeatured(v));
             } else {
                 // Padding cells carry value -1. They bind with no app and take their margins from

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import analytics.Analytics;
-import background.BackgroundBackup;
+import backup.BackgroundBackup;
 import core.AppContext;
 import res.ColorIds;
 import res.DimenRes;
@@ -93,11 +93,11 @@ public class IconViewHolder extends RecyclerView.ViewHolder {
         // so the old cell lies (old - new) rows away. For example, moving from option 2 to option
         // 5 at row 40 rebinds row 37. If nothing was stored, value is -1 and the offset points at
         // an unrelated row.
-        adapter.i(j() + (value - newValue));
-        adapter.i(j());
+        adapter.notifyItemChanged(getAdapterPosition() + (value - newValue));
+        adapter.notifyItemChanged(getAdapterPosition());
 
         for (int i = 0; i < relatedEntries.size(); i ++) {
-            adapter.i(relatedEntries.get(i));
+            adapter.notifyItemChanged(relatedEntries.get(i));
         }
 
         if (entry.getAction() != null) entry.getAction().run(newValue);
@@ -117,7 +117,7 @@ public class IconViewHolder extends RecyclerView.ViewHolder {
     }
 
     protected void bind(IconListAdapter adapter) {
-        int idx = j();
+        int idx = getAdapterPosition();
         IconEntry entry = adapter.getEntryAt(idx);
 
         int value = adapter.getItemIndexAt(idx);

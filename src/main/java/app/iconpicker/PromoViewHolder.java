@@ -93,7 +93,7 @@ public class PromoViewHolder extends RecyclerView.ViewHolder {
         overlayIcon.setColorFilter(AppContext.get().getResources().getColor(ColorIds.overlay_tint));
 
         // Icon and overlay share one listener so either opens the same link.
-        View.OnClickListener linkLauncher = new PromoClickListener(app.link, activity, isBitmap, Analytics.Source.ICON_PAGER);
+        View.OnClickListener linkLauncher = new PromoClickListener(app.primaryUrl, activity, isBitmap, Analytics.Source.ICON_PAGER);
         icon.setOnClickListener(linkLauncher);
         overlayIcon.setOnClickListener(linkLauncher);
     }

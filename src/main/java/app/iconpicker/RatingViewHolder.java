@@ -1,6 +1,6 @@
 package app.iconpicker;
 
-import navigation.Navigator;
+import app.dialog.Navigator;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -52,10 +52,10 @@ public class RatingViewHolder extends RecyclerView.ViewHolder {
 
     private void onStarClicked(int value, Activity activity, View view) {
         // The click index is zero-based, so the first star stores rating 1.
-        AppSettings.rating.set(value+1);
-        Analytics.logRating(AppSettings.rating.get());
+        AppSettings.ratingStars.set(value+1);
+        Analytics.logRating(AppSettings.ratingStars.get());
         highlightStars(value+1);
-        navigation.Navigator.handleRating(activity, value + 1);
+        app.dialog.Navigator.showRatingPrompt(activity, value + 1);
     }
 
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
@@ -64,10 +64,10 @@ public class RatingViewHolder extends RecyclerView.ViewHolder {
             if(s == null) {
                 return;
             }
-            if(s.equalsIgnoreCase(AppSettings.rating.key)) {
+            if(s.equalsIgnoreCase(AppSettings.ratingStars.key)) {
                 // A rating of 0 does not repaint the stars through this listener.
-                if(AppSettings.rating.get() != 0) {
-                    highlightStars(AppSettings.rating.get());
+                if(AppSettings.ratingStars.get() != 0) {
+                    highlightStars(AppSettings.ratingStars.get());
                 }
             }
         }
@@ -85,9 +85,9 @@ public class RatingViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(final Activity activity) {
         // Unregistering first stops a rebind of the same holder from adding the listener twice.
-        Preference.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(preferenceListener);
-        Preference.getSharedPreferences().registerOnSharedPreferenceChangeListener(preferenceListener);
-        highlightStars(AppSettings.rating.get());
+        Preference.getPreferences().unregisterOnSharedPreferenceChangeListener(preferenceListener);
+        Preference.getPreferences().registerOnSharedPreferenceChangeListener(preferenceListener);
+        highlightStars(AppSettings.ratingStars.get());
         for(int x= 0; x < stars.length; x++) {
             // The lambda needs an effectively final copy of the loop index.
             final int xCopy = x;

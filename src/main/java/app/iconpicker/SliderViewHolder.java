@@ -37,9 +37,9 @@ public class SliderViewHolder extends RecyclerView.ViewHolder {
     }
 
     protected void bind(final IconListAdapter adapter) {
-        int pos = j();
+        int pos = getAdapterPosition();
         final IconEntry entry = adapter.getEntryAt(pos);
-        Object prefValue = adapter.preferences.get(entry.getKey());
+        Object prefValue = adapter.preferences.getValue(entry.getKey());
 
         float percent = 0.0f;
         // Anything missing or not a Float leaves the slider at 0.
@@ -66,7 +66,8 @@ public class SliderViewHolder extends RecyclerView.ViewHolder {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Saving only when the touch ends writes one value per drag; progress 37 is stored
                 // as 0.37f, so bind and save use the same scale.
-                adapter.preferences.put(entry.getKey(), seekBar.getProgress() * .01f);
+                adapter.preferences.setValue(entry.getKey(), seekBar.getProgress() * .01f);
+                if (entry.getAction() != null) entry.getAction().run(seekBar.getProgress());
             }
         });
         // Both end icons are bound from the same key, with 0 for the start end and 1 for the far

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.Analytics;
 import core.AppFonts;
-import dialog.TextInputDialog;
+import app.dialog.InputDialog;
 import res.IdRes;
 import res.LayoutIds;
 
@@ -24,9 +24,9 @@ public class TextEditViewHolder extends RecyclerView.ViewHolder {
         titleText = (TextView) itemView.findViewById(IdRes.title);
         editButton = (Button) itemView.findViewById(IdRes.editButton);
         addButton = (Button) itemView.findViewById(IdRes.addButton);
-        titleText.setTypeface(AppFonts.getTypeface());
-        editButton.setTypeface(AppFonts.getTypeface());
-        addButton.setTypeface(AppFonts.getTypeface());
+        titleText.setTypeface(AppFonts.primaryTypeface());
+        editButton.setTypeface(AppFonts.primaryTypeface());
+        addButton.setTypeface(AppFonts.primaryTypeface());
         addButton.setVisibility(View.GONE);
     }
 
@@ -39,7 +39,7 @@ public class TextEditViewHolder extends RecyclerView.ViewHolder {
      * Only rebinds this row, so it shows the text already saved through saveText.
      */
     private void onSaveClicked(IconListAdapter adapter, View v) {
-        adapter.i(j());
+        adapter.notifyItemChanged(getAdapterPosition());
     }
 
     // store the edited text
@@ -60,7 +60,7 @@ public class TextEditViewHolder extends RecyclerView.ViewHolder {
             title = "Add emoji";
             editText = "Type your text here";
         }
-        TextInputDialog.show(adapter.getActivity(), title, editText, // show the dialog with editText function
+        InputDialog.showInputOnUiThread(adapter.getActivity(), title, editText, // show the dialog with editText function
             "SAVE", saveView -> onSaveClicked(adapter, saveView),
             "DISCARD", null, newText -> saveText(adapter, entry, newText), text);
     }
@@ -73,7 +73,7 @@ public class TextEditViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(IconListAdapter adapter) {
-        int index = j();
+        int index = getAdapterPosition();
         IconEntry entry = adapter.getEntryAt(index);
         // A missing or non-String preference counts as empty, which shows the add button instead
         // of the text.

@@ -32,7 +32,7 @@ public class TwoLineViewHolder extends RecyclerView.ViewHolder {
         divider = itemView.findViewById(IdRes.divider);
         Typeface titleFont = AppFonts.titleTypeface();
         titleView.setTypeface(titleFont);
-        Typeface subtitleFont = AppFonts.subtitleTypeface();
+        Typeface subtitleFont = AppFonts.secondaryTypeface();
         subtitleView.setTypeface(subtitleFont);
 
         int primaryColor = AppContext.get().getResources().getColor(ColorIds.neutral);
@@ -48,12 +48,12 @@ public class TwoLineViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Returns an AltLayoutViewHolder, so callers get the base type, not TwoLineViewHolder.
+     * Returns a TitleViewHolder, so callers get the base type, not TwoLineViewHolder.
      */
     public static RecyclerView.ViewHolder createAltLayout(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(LayoutIds.item_alt, parent, false);
-        return new AltLayoutViewHolder(itemView);
+        return new TitleViewHolder(itemView);
     }
 
     public static TwoLineViewHolder create(ViewGroup parent) {

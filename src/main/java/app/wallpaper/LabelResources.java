@@ -36,7 +36,7 @@ class LabelResources {
     }
 
     public static Typeface loadFont(int id) {
-        return AssetBitmaps.font(id);
+        return AssetBitmaps.typefaceAt(id);
     }
 
 }

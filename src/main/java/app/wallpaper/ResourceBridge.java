@@ -1,6 +1,6 @@
 package app.wallpaper;
 
-import settings.StyleUtils;
+import config.StyleUtils;
 
 /**
  * Maps selector ids to a sound URI and a scaled volume through StyleUtils.

@@ -15,7 +15,7 @@ import core.ErrorLogger;
 import particles.Particle;
 import particles.ParticleFactory;
 import particles.TouchParticle;
-import settings.StyleUtils;
+import config.StyleUtils;
 
 /**
  * Spawns image particles at the touch point while a finger is down and advances, caps and draws

@@ -7,8 +7,8 @@ import com.cylatra.app.ads.DisplayInterstitialActivity;
 
 import java.lang.ref.WeakReference;
 
-import ads.AdManager;
-import ads.AdSlot;
+import config.AdManager;
+import config.AdSlot;
 import registry.AdRegistry;
 import tracking.AppTracker;
 

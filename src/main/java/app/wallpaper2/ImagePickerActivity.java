@@ -16,11 +16,9 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import base.CoreActivity;
-
 import com.cylatra.base.BackgroundManager.BackgroundSource;
 
-import imaging.AssetBitmaps;
+import util.AssetBitmaps;
 
 import imagepicker.ImagePicker;
 
@@ -31,7 +29,7 @@ import java.util.List;
 
 import me.tankery.permission.PermissionRequestActivity;
 
-public abstract class ImagePickerActivity extends CoreActivity {
+public abstract class ImagePickerActivity extends base.BaseActivity {
 
     private BackgroundSource pickSource = BackgroundSource.CAMERA;
 

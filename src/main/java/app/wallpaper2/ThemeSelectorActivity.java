@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import analytics.Analytics;
 
-import common.AppContext;
-import common.AppFonts;
-import common.AppSettings;
-import common.Preference;
+import core.AppContext;
+import core.AppFonts;
+import core.AppSettings;
+import core.Preference;
 
-import navigation.Navigator;
+import app.dialog.Navigator;
 
 import res.ColorIds;
 import res.IdRes;
@@ -104,7 +104,7 @@ public abstract class ThemeSelectorActivity extends BaseActivity {
         label = findViewById(IdRes.controls_label);
         badgeLeft = findViewById(IdRes.badge_left);
         badgeRight = findViewById(IdRes.badge_right);
-        label.setTypeface(AppFonts.getTypeface());
+        label.setTypeface(AppFonts.primaryTypeface());
         int accentColor = AppContext.get().getResources().getColor(ColorIds.accent);
         // Alpha 138 of 255 is about 54% opacity, so the overlay tints with the accent color and
         // the content still shows through.

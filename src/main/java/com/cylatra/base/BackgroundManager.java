@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import images.AssetBitmaps;
+import util.AssetBitmaps;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,7 +66,7 @@ public class BackgroundManager {
                 case GALLERY:
 					return decodeBackground(entry);
 				case ASSET:
-					return AssetBitmaps.decodeAsset("background" + entry.index + ".lwp");
+					return AssetBitmaps.load("background" + entry.index + ".lwp");
 				default:
 					return null;
 			}
@@ -77,7 +77,7 @@ public class BackgroundManager {
 	public static File getBackgroundFile(BackgroundEntry backgroundEntry) {
 		if (backgroundEntry.source.folderName == null) return null;
 
-		File folder = new File(AppContext.instance().getFilesDir(), backgroundEntry.source.folderName);
+		File folder = new File(AppContext.get().getFilesDir(), backgroundEntry.source.folderName);
 		if (!folder.exists()) return null;
 		
 		// The index points into listFiles order, which the file system does not guarantee to be
@@ -106,7 +106,7 @@ public class BackgroundManager {
 	}
     
     public static int getAssetCount() {
-		Resources resources = AppContext.instance().getResources();
+		Resources resources = AppContext.get().getResources();
 		return resources.getInteger(IntegerIds.background_count);
 	}
     
@@ -116,7 +116,7 @@ public class BackgroundManager {
 		for (BackgroundSource source : values) {
 			if (source.folderName == null) continue;
 
-			File folder = new File(AppContext.instance().getFilesDir(), source.folderName);
+			File folder = new File(AppContext.get().getFilesDir(), source.folderName);
 			if (folder.exists()) {
 				ans += folder.list().length;
 			}
@@ -127,7 +127,7 @@ public class BackgroundManager {
     public static int getSourceCount(BackgroundSource source) {
 		if (source.folderName == null) return 0;
 
-		File folder = new File(AppContext.instance().getFilesDir(), source.folderName);
+		File folder = new File(AppContext.get().getFilesDir(), source.folderName);
 		if (folder.exists()) {
 			return folder.list().length;
 		} else {
@@ -170,7 +170,7 @@ public class BackgroundManager {
 		Bitmap bitmap = loadBackground(i);
 		// A failed load falls back to an asset with the same overall index.
 		if (bitmap == null) {
-			bitmap = AssetBitmaps.decodeAsset("background" + i + ".lwp");
+			bitmap = AssetBitmaps.load("background" + i + ".lwp");
 		}
 		return bitmap;
 	}
@@ -186,7 +186,7 @@ public class BackgroundManager {
 		if (i >= 0 && i < count) {
 			if (backgroundEntry.source.folderName == null) return;
 
-			File folder = new File(AppContext.instance().getFilesDir(), backgroundEntry.source.folderName);
+			File folder = new File(AppContext.get().getFilesDir(), backgroundEntry.source.folderName);
 			if (!folder.exists()) return;
 			
 			File f = folder.listFiles()[i];
@@ -209,7 +209,7 @@ public class BackgroundManager {
 
 		if (backgroundSource.folderName == null) return - 1;
 
-		File folder = new File(AppContext.instance().getFilesDir(), backgroundSource.folderName);
+		File folder = new File(AppContext.get().getFilesDir(), backgroundSource.folderName);
 		if (!folder.exists()) folder.mkdirs();
 
 		if (backgroundSource.filePrefix == null || backgroundSource.counter == null) return - 1;

@@ -8,7 +8,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import analytics.AnalyticsSetup;
 import analytics.SdkInit;
 
-import data.DataLoader;
+import crosspromo.DataLoader;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -9,11 +9,11 @@ import android.util.TypedValue;
 
 import com.cylatra.app.customize.preview.CustomizePreviewActivity;
 
-import core.BaseActivity;
+import base.BaseActivity;
 
 import tracking.AppTracker;
 
-import util.AppFonts;
+import core.AppFonts;
 
 public class DisplayInterstitialActivity extends BaseActivity {
     @Override

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.cylatra.base.BackgroundManager;
 import com.cylatra.wallpaperengine.WallpaperSurface;
 
-import util.ErrorLogger;
+import core.ErrorLogger;
 
 public class CustomizeActivity extends CustomizeBaseActivity {
 

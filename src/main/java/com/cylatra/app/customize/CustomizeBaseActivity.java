@@ -46,10 +46,10 @@ import app.iconpicker.IconListAdapter;
 
 import backup.BackgroundBackup;
 
-import util.AppContext;
-import util.AppFonts;
-import util.AppSettings;
-import util.Preference;
+import core.AppContext;
+import core.AppFonts;
+import core.AppSettings;
+import core.Preference;
 
 import config.AdManager;
 import config.StyleUtils;
@@ -180,12 +180,12 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 	private void loadCategoryItems() {
 		for (int i = 0; i < IconCatalog.getCatalog().size(); i++) {
 			for (IconEntry item : ((CategoryGroup) IconCatalog.getCatalog().get(i)).getEntries()) {
-				if (item == null || item.getName() == null) continue;
-				if (item.getName().equals(AppContext.get().getResources().getString(res.StringIds.entry_background))) {
+				if (item == null || item.getKey() == null) continue;
+				if (item.getKey().equals(AppContext.get().getResources().getString(res.StringIds.entry_background))) {
 					item.setOnDeleteListener(this::requestDelete);
-				} else if (item.getName().equals(getResources().getString(res.StringIds.entry_add_image))) {
+				} else if (item.getKey().equals(getResources().getString(res.StringIds.entry_add_image))) {
 					item.setOnActionListener((position) -> postEntryAction(item, position));
-				} else if (item.getName().equals(getResources().getString(res.StringIds.entry_touch_sound)) || item.getName().equals(getResources().getString(res.StringIds.entry_touch_volume))) {
+				} else if (item.getKey().equals(getResources().getString(res.StringIds.entry_touch_sound)) || item.getKey().equals(getResources().getString(res.StringIds.entry_touch_volume))) {
 					item.setOnActionListener(this::onSoundRequest);
 				}
 			}
@@ -254,8 +254,8 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 		previewButton = (Button) findViewById(res.IdRes.preview_button);
 		editorPanel = findViewById(res.IdRes.editor_panel);
 
-		applyButton.setTypeface(AppFonts.getTypeface());
-		previewButton.setTypeface(AppFonts.getTypeface());
+		applyButton.setTypeface(AppFonts.primaryTypeface());
+		previewButton.setTypeface(AppFonts.primaryTypeface());
 	}
 
 	private void bindClickListeners() {
@@ -270,7 +270,7 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 			recyclerView.setVisibility(View.GONE);
 			editorPanel.setVisibility(View.GONE);
 			previewButton.setText("Edit");
-			if (AppSettings.PREVIEW_SETTING.getValue() <= 0) {
+			if (AppSettings.PREVIEW_SETTING.get() <= 0) {
 				setControlsVisible(true);
 				return;
 			}
@@ -286,11 +286,11 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 	private void buildThumbnailGrid() {
 		setupViews.removeAllViews();
 		ConstraintSet constraintSet = new ConstraintSet();
-		constraintSet.g(rootLayout);
+		constraintSet.clone(rootLayout);
 		int anchor = thumbnailViews.size() <= 3 ? res.IdRes.thumbnail_anchor : res.IdRes.preview_button;
 		int anchorSide = thumbnailViews.size() <= 3 ? 4 : 3;
 		constraintSet.connect(res.IdRes.thumbnail_container, 4, anchor, anchorSide, 0);
-		constraintSet.c(rootLayout);
+		constraintSet.applyTo(rootLayout);
 		addThumbnailViews();
 		selectThumbnail(0);
 
@@ -309,15 +309,15 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 			@Override
 			public void onScrolled(RecyclerView instance, int unused1, int unused2) {
 				super.onScrolled(instance, unused1, unused2);
-				int position = layoutManager.V1();
+				int position = layoutManager.findFirstVisibleItemPosition();
 				if (CustomizeBaseActivity.this.adapter != null) {
-					int thumbnailIndex = CustomizeBaseActivity.this.adapter.getCategoryIndex(position);
+					int thumbnailIndex = CustomizeBaseActivity.this.adapter.getCategoryIndexAt(position);
 					CustomizeBaseActivity.this.selectThumbnail(thumbnailIndex);
 				}
 			}
 		};
 
-		recyclerView.k(selectionListener);
+		recyclerView.addOnScrollListener(selectionListener);
 		recyclerView.setLayoutManager(layoutManager);
 		adapter.setCategories(IconCatalog.getCatalog());
 		adapter.attachRecyclerView(recyclerView);
@@ -354,7 +354,7 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 		recyclerView.setVisibility(View.VISIBLE);
 		previewButton.setText("Preview");
 		if (adapter != null) {
-			scrollRecycler(adapter.getCategoryStart(position));
+			scrollRecycler(adapter.findFirstItemOfCategory(position));
 		}
 	}
 
@@ -439,7 +439,7 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 
 	private void scrollToCategory(CategoryGroup category, int offset) {
 		if (adapter != null) {
-			scrollRecycler(adapter.getEntryPosition(category, offset));
+			scrollRecycler(adapter.findCategoryPosition(category, offset));
 		}
 	}
 
@@ -448,7 +448,7 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 		AdManager.getDefault().setCount("background_style_v3", BackgroundManager.getTotalCount());
 		adSlot.setCount("background_style_v3", BackgroundManager.getTotalCount());
 
-		BackgroundBackup.setRange("background_style_v3", StyleUtils.getBackgroundCount() - 1, Integer.MAX_VALUE);
+		BackgroundBackup.setRange("background_style_v3", StyleUtils.styleCount() - 1, Integer.MAX_VALUE);
 		BackgroundBackup.commit();
 
 		// Non-negative values are one-based; negative values mark a removed entry
@@ -466,7 +466,7 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 	}
 
 	private void scrollToStyleOffset(int offset) {
-		if (adapter != null) adapter.reload();
+		if (adapter != null) adapter.refresh();
 
 		int position = 0;
 		for (int i = 0; i < IconCatalog.getCatalog().size(); i++) {
@@ -476,15 +476,15 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 				break;
 			}
 		}
-		if (adapter != null) scrollRecycler(adapter.getCategoryStart(position) + offset);
+		if (adapter != null) scrollRecycler(adapter.findFirstItemOfCategory(position) + offset);
 	}
 
 	private void playMagicTouchSound() {
-		String uriString = StyleUtils.getSoundUri((Integer) adSlot.getValue("magictouch_sound_v3"));
+		String uriString = StyleUtils.soundUri((Integer) adSlot.getValue("magictouch_sound_v3"));
 		if ("".equals(uriString)) return;
 		MediaPlayer player = MediaPlayer.create(AppContext.get(), Uri.parse(uriString));
 		if (player == null) return;
-		float volume = StyleUtils.getVolume(((Float) adSlot.getValue("magictouch_volume_v4")));
+		float volume = StyleUtils.volume(((Float) adSlot.getValue("magictouch_volume_v4")));
 		player.setVolume(volume, volume);
 		player.start();
 	}
@@ -496,13 +496,13 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 	private void smoothScrollTo(int position) {
 		RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(this) {
 			@Override
-			protected int B() {
+			protected int getVerticalSnapPreference() {
 				return LinearSmoothScroller.SNAP_TO_START;
 			}
 		};
-		smoothScroller.p(position);
+		smoothScroller.setTargetPosition(position);
 		try {
-			recyclerView.getLayoutManager().J1(smoothScroller);
+			recyclerView.getLayoutManager().startSmoothScroll(smoothScroller);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import common.BaseActivity;
+import base.BaseActivity;
 
 import analytics.Analytics;
 
-import remote.DataLoader;
-import remote.RemoteApp;
+import crosspromo.DataLoader;
+import crosspromo.RemoteApp;
 
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -28,10 +28,10 @@ import res.LayoutIds;
 
 import adapter.FeaturedAdapter;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
-import util.AppContext;
-import util.AppFonts;
+import core.AppContext;
+import core.AppFonts;
 
 /**
  * Lists featured apps, loaded remotely, in a two-column staggered grid.
@@ -64,9 +64,9 @@ public class FeaturedActivity extends BaseActivity {
         iconView = findViewById(ViewIds.iconId);
         titleView = findViewById(ViewIds.featuredTitleId);
         subtitleView = findViewById(ViewIds.subtitleId);
-        titleView.setTypeface(AppFonts.titleFont());
-        subtitleView.setTypeface(AppFonts.bodyFont());
-        int color = AppContext.getInstance().getResources().getColor(ColorIds.accentColor);
+        titleView.setTypeface(AppFonts.titleTypeface());
+        subtitleView.setTypeface(AppFonts.primaryTypeface());
+        int color = AppContext.get().getResources().getColor(ColorIds.accentColor);
         // SRC_IN recolours every opaque pixel of the icon with the accent colour and keeps its
         // alpha.
         PorterDuffColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -81,7 +81,7 @@ public class FeaturedActivity extends BaseActivity {
         recyclerView.setLayoutManager(lm);
         DataLoader.load(new DataLoader.LoadCallback<String>() {
             @Override
-            public void onFailure() {
+            public void onFallback() {
                 // On failure an adapter with a null list is still set, so the grid is attached
                 // either way.
                 FeaturedAdapter adapter = new FeaturedAdapter(FeaturedActivity.this, null);
@@ -89,11 +89,11 @@ public class FeaturedActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String json) {
+            public void onLoaded(String json) {
                 // The anonymous subclass keeps the generic type List<RemoteApp> at runtime for the
                 // parser.
-                Type listType = new TypeCapture<List<RemoteApp>>(){}.getType();
-                JsonParser parser = new JsonParser();
+                Type listType = new TypeToken<List<RemoteApp>>(){}.getType();
+                Gson parser = new Gson();
                 List<RemoteApp> apps = (List<RemoteApp>) parser.fromJson(json, listType);
                 FeaturedAdapter adapter = new FeaturedAdapter(FeaturedActivity.this, apps);
                 recyclerView.setAdapter(adapter);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import common.BaseActivity;
+import base.BaseActivity;
 
 import analytics.Analytics;
 
@@ -20,8 +20,8 @@ import res.ViewIds;
 import res.LayoutIds;
 import res.StringIds;
 
-import util.AppFonts;
-import util.AppSettings;
+import core.AppFonts;
+import core.AppSettings;
 
 /**
  * Full consent screen: shows the policy text and records the user's accept or decline choice.
@@ -83,11 +83,11 @@ public class GDPRDetailActivity extends BaseActivity {
         acceptButton = findViewById(ViewIds.acceptId);
         policyView = findViewById(ViewIds.policyId);
         // apply fonts
-        titleView.setTypeface(AppFonts.defaultFont());
-        declineView.setTypeface(AppFonts.defaultFont());
-        acceptButton.setTypeface(AppFonts.defaultFont());
+        titleView.setTypeface(AppFonts.primaryTypeface());
+        declineView.setTypeface(AppFonts.primaryTypeface());
+        acceptButton.setTypeface(AppFonts.primaryTypeface());
         TextView footer = findViewById(ViewIds.footerId);
-        footer.setTypeface(AppFonts.defaultFont());
+        footer.setTypeface(AppFonts.primaryTypeface());
         // set values
         titleView.setText(getString(StringIds.consentTitle));
         // set listeners

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import common.BaseActivity;
+import base.BaseActivity;
 
 import analytics.Analytics;
 
@@ -17,8 +17,8 @@ import res.ViewIds;
 import res.LayoutIds;
 import res.StringIds;
 
-import util.AppFonts;
-import util.AppSettings;
+import core.AppFonts;
+import core.AppSettings;
 
 /**
  * Short consent screen with accept, decline and a link to the full policy screen.
@@ -117,21 +117,21 @@ public class GDPRShortActivity extends BaseActivity {
         declineView = findViewById(ViewIds.declineId);
         acceptButton = findViewById(ViewIds.acceptId);
         // apply fonts
-        titleView.setTypeface(AppFonts.defaultFont());
-        linkView.setTypeface(AppFonts.defaultFont());
-        declineView.setTypeface(AppFonts.defaultFont());
-        acceptButton.setTypeface(AppFonts.defaultFont());
+        titleView.setTypeface(AppFonts.primaryTypeface());
+        linkView.setTypeface(AppFonts.primaryTypeface());
+        declineView.setTypeface(AppFonts.primaryTypeface());
+        acceptButton.setTypeface(AppFonts.primaryTypeface());
         TextView noteView = findViewById(ViewIds.noteId);
-        noteView.setTypeface(AppFonts.defaultFont());
+        noteView.setTypeface(AppFonts.primaryTypeface());
         TextView hintView = findViewById(ViewIds.hintId);
-        hintView.setTypeface(AppFonts.defaultFont());
+        hintView.setTypeface(AppFonts.primaryTypeface());
         TextView footer = findViewById(ViewIds.footerId);
-        footer.setTypeface(AppFonts.defaultFont());
+        footer.setTypeface(AppFonts.primaryTypeface());
         // set text
         titleView.setText(getString(StringIds.consentTitle));
         // handle link support
         String text = "<html>For more detail, see our extended <u>privacy policy</u>. This option can be changed in settings</html>";
-        AppFonts.applyHtml(linkView, text);
+        AppFonts.setHtml(linkView, text);
         linkView.setOnClickListener(new DetailOpenListener(this));
         // add listeners
         declineView.setOnClickListener(new ConsentDeclineListener(this));

@@ -9,7 +9,7 @@ import com.cylatra.wallpaperengine.WallpaperSurface;
 
 import res.ViewIds;
 
-import apply.WallpaperApplyBaseActivity;
+import app.background.WallpaperApplyBaseActivity;
 
 /**
  * Applies an image wallpaper through the surface, which does the blending and supplies the
@@ -21,7 +21,7 @@ public class ApplyImageWallpaperActivity extends WallpaperApplyBaseActivity {
     /**
      * Returns null until the surface has been found in onCreate.
      */
-    @Override protected Bitmap getDecorationBitmap() {
+    @Override protected Bitmap createCustomBitmap() {
         if (wallpaperSurface == null) {
             return null;
         }
@@ -50,7 +50,7 @@ public class ApplyImageWallpaperActivity extends WallpaperApplyBaseActivity {
         }
 
         try {
-            this.wallpaperSurface.setChoiceMap(choiceMap);
+            this.wallpaperSurface.setChoiceMap(prefs);
         } catch(NullPointerException nex) {
             nex.printStackTrace();
         }
@@ -72,6 +72,6 @@ public class ApplyImageWallpaperActivity extends WallpaperApplyBaseActivity {
         }
 
         // Runs last, after the surface is fully set up.
-        setupWallpaper();
+        restoreSwitchState();
     }
 }

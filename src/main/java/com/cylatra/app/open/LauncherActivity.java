@@ -8,7 +8,7 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.cylatra.app.gdpr.GDPRShortActivity;
 
-import activity.BaseActivity;
+import base.BaseActivity;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -40,7 +40,7 @@ public class LauncherActivity extends BaseActivity {
 	private void routeAfterConsent() {
 		// EEA users without stored consent see the short GDPR screen first
 		boolean isEEA = ConsentInformation.getInstance(this).h();
-		boolean alreadyGdpr = AppSettings.consentGiven.get();
+		boolean alreadyGdpr = AppSettings.consentShown.get();
 		
 		if(isEEA && ! alreadyGdpr) {
 			startActivity(new Intent(this, GDPRShortActivity.class));
@@ -52,7 +52,7 @@ public class LauncherActivity extends BaseActivity {
 	
 	private void requestConsent() {
 		// Stored consent skips the network request entirely and goes straight to settings.
-		if(AppSettings.consentGiven.get()) {
+		if(AppSettings.consentShown.get()) {
 			openSettings();
 		}
 		else {

@@ -1,7 +1,7 @@
 package com.cylatra.app.open;
 
-import dialogs.Navigator;
-import dialogs.DialogHelper;
+import app.dialog.MessageDialog;
+import app.dialog.Navigator;
 
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -22,7 +22,7 @@ import com.cylatra.app.imagewallpaper.ApplyImageWallpaperActivity;
 
 import analytics.Analytics;
 
-import data.DataLoader;
+import crosspromo.DataLoader;
 import data.DateLogger;
 
 import java.lang.ref.WeakReference;
@@ -40,7 +40,7 @@ import res.StringIds;
 
 import overlay.OverlayBaseActivity;
 
-import ads.AdRegistry;
+import registry.AdRegistry;
 
 import core.AppContext;
 import core.AppFonts;
@@ -93,7 +93,7 @@ public class SettingsActivity extends OverlayBaseActivity {
 	private void onHowToClick(View v) {
 		// Prefix added to each step of the dialog text.
 		String redText = "\uD83D\uDD30 ";
-		DialogHelper.show(this, "How to apply", redText + "Tap SET WALLPAPER the first time you open the app\n\n"
+		MessageDialog.showOnUiThread(this, "How to apply", redText + "Tap SET WALLPAPER the first time you open the app\n\n"
 				+ redText + "Configure the live wallpaper\n\n"
 				+ redText + "Tap SAVE; we will show you an ad to keep the app free to download and customize\n\n"
 				+ redText + "Tap APPLY, then confirm your live wallpaper\n\n"
@@ -101,7 +101,7 @@ public class SettingsActivity extends OverlayBaseActivity {
 				+ "\n"
 				+ "If the above does not work, try the following: "
 				+ "Home -> Menu -> Wallpapers -> Live Wallpapers "
-				+ "-> Select \"" + AppContext.instance().getResources().getString(StringIds.wallpaper_name) + "\".");
+				+ "-> Select \"" + AppContext.get().getResources().getString(StringIds.wallpaper_name) + "\".");
 	}
 	
 	private void onPrivacyClick(View v) {
@@ -178,11 +178,11 @@ public class SettingsActivity extends OverlayBaseActivity {
 		iconLeft = findViewById(IdRes.icon_left);
 		iconRight = findViewById(IdRes.icon_right);
 		gdprDetailText = findViewById(IdRes.text_gdpr_detail);
-		setWallpaperButton.setTypeface(AppFonts.body());
-		customizeButton.setTypeface(AppFonts.body());
-		howToText.setTypeface(AppFonts.body());
-		privacyText.setTypeface(AppFonts.body());
-		gdprDetailText.setTypeface(AppFonts.body());
+		setWallpaperButton.setTypeface(AppFonts.primaryTypeface());
+		customizeButton.setTypeface(AppFonts.primaryTypeface());
+		howToText.setTypeface(AppFonts.primaryTypeface());
+		privacyText.setTypeface(AppFonts.primaryTypeface());
+		gdprDetailText.setTypeface(AppFonts.primaryTypeface());
 		
 		setWallpaperButton.setOnClickListener(v -> {
 			onSetWallpaperClick(v);
@@ -278,10 +278,10 @@ public class SettingsActivity extends OverlayBaseActivity {
 		
 		overlayImageView = findViewById(IdRes.overlay_image);
 		
-		int titleColor = AppContext.instance().getResources().getColor(ColorIds.overlay_tint);
+		int titleColor = AppContext.get().getResources().getColor(ColorIds.overlay_tint);
 		PorterDuffColorFilter titleColorFilter = new PorterDuffColorFilter(titleColor, PorterDuff.Mode.SRC_IN);
 		overlayImageView.setColorFilter(titleColorFilter);
-		titleText.setTypeface(AppFonts.heading());
+		titleText.setTypeface(AppFonts.titleTypeface());
 		
 		overlay.setOnClickListener(v -> {
 			hideOverlay(v);
@@ -290,7 +290,7 @@ public class SettingsActivity extends OverlayBaseActivity {
 		initViews();
 		
 		// The registry gets a weak reference so it does not keep this activity alive.
-		AdRegistry.registry.register(new WeakReference<>(this), null);
+		AdRegistry.INSTANCE.register(new WeakReference<>(this), null);
 	}
 	
 	private void openGdprConsent() {

@@ -19,9 +19,9 @@ import res.ViewIds;
 
 import wallpaper.BaseWallpaperActivity;
 
-import util.ErrorLogger;
+import core.ErrorLogger;
 
-import ads.AdManager;
+import config.AdManager;
 
 /**
  * Preview screen that shows a background image and redraws the wallpaper surface on a timer while
@@ -106,7 +106,7 @@ public class CustomizePreviewActivity extends BaseWallpaperActivity {
             // add surface
             wallpaperSurface = (WallpaperSurface) findViewById(ViewIds.surfaceId);
             wallpaperSurface.setName("cutomize surface");
-            wallpaperSurface.setChoiceMap(AdManager.getChoiceMap());
+            wallpaperSurface.setChoiceMap(AdManager.getCurrent());
         } catch (NoSuchFieldError e) {
             ErrorLogger.log(e);
         }

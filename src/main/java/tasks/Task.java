@@ -1,0 +1,7 @@
+package tasks;
+
+/**
+ * A pending result of type T (HttpResult hands one out).
+ */
+public interface Task<T> {
+}
