@@ -102,6 +102,9 @@ public class AppHost {
 		engine.onCreate(holder);
 		engine.onSurfaceCreated(holder);
 		engine.onSurfaceChanged(holder, 0, 720, 1280);
+		java.lang.reflect.Field visible = WallpaperService.Engine.class.getDeclaredField("mReportedVisible");
+		visible.setAccessible(true);
+		visible.setBoolean(engine, true); // as the system does before it reports visibility
 		engine.onVisibilityChanged(true);
 		engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 640, 0));
 		for (int i = 0; i < 5; i++) {
