@@ -75,7 +75,9 @@ public class WallpaperSurface extends WallpaperService2 {
         Integer mode = changed("background_parallax_v3");
         if (mode != null)
             applyMode(mode);
-        label.setText(changed("yourname_text_v3"));
+        String text = changed("yourname_text_v3");
+        if (text != null)
+            label.setText(text);
         label.setFont(changed("yourname_typeface_v3"));
         label.setTextSize(changed("yourname_size_v4"));
         label.setColor(changed("yourname_color_v3"));

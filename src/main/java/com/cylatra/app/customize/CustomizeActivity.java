@@ -20,7 +20,8 @@ public class CustomizeActivity extends CustomizeBaseActivity {
         public void run() {
             try {
                 if (isRunning) {
-                    wallpaperSurface.drawFrame();
+                    // The surface is bound after the first resume when the grid loads late; keep looping until then
+                    if (wallpaperSurface != null) wallpaperSurface.drawFrame();
                     handler.postDelayed(drawLoop, 400);
                 }
             } catch (Exception e) {

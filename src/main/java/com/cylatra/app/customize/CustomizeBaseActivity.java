@@ -444,7 +444,7 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 	}
 
 	private void saveBackgroundStyle(int lastBackgroundStyle) {
-
+		int chosenStyle = (Integer) adSlot.getValue("background_style_v3");
 		AdManager.getDefault().setCount("background_style_v3", BackgroundManager.getTotalCount());
 		adSlot.setCount("background_style_v3", BackgroundManager.getTotalCount());
 
@@ -454,7 +454,7 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 		// Non-negative values are one-based; negative values mark a removed entry
 		int offset = lastBackgroundStyle;
 		if (lastBackgroundStyle >= 0) offset = lastBackgroundStyle - 1;
-		if (-lastBackgroundStyle == (Integer) adSlot.getValue("background_style_v3"))
+		if (-lastBackgroundStyle == chosenStyle)
 			offset = 0;
 
 		if (offset >= 0) {
