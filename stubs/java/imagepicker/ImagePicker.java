@@ -2,13 +2,12 @@ package imagepicker;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.MediaStore;
 
 import java.io.File;
 
 /**
- * Stand-in for the outside image-picker library: start() opens the camera or the gallery for a
- * result, and the picked image's Uri comes back in the result's data.
+ * Stand-in for the outside image-picker library: start() opens the camera (through CameraActivity)
+ * or the gallery for a result, and the picked image's Uri comes back in the result's data.
  */
 public class ImagePicker {
     public static final int REQUEST_CODE = 2404;
@@ -51,7 +50,7 @@ public class ImagePicker {
     }
 
     public void start() {
-        Intent intent = camera ? new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        Intent intent = camera ? new Intent(activity, CameraActivity.class)
                 : new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
         activity.startActivityForResult(intent, REQUEST_CODE);
     }

@@ -7,7 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps weak references to the screens that asked for ads.
+ * Stand-in for the ad network's registry: no ad SDK is in the build, so it only keeps weak
+ * references to the screens that asked for ads.
  */
 public enum AdRegistry {
     INSTANCE;

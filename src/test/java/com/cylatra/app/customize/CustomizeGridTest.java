@@ -26,6 +26,7 @@ import com.cylatra.base.BackgroundManager.BackgroundSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,6 +57,7 @@ import app.iconpicker.IconViewHolder;
 import app.iconpicker.PromoViewHolder;
 import app.iconpicker.SliderViewHolder;
 import app.iconpicker.TextEditViewHolder;
+import imagepicker.CameraActivity;
 import me.tankery.permission.PermissionRequestActivity;
 
 import config.AdManager;
@@ -367,9 +369,14 @@ public class CustomizeGridTest {
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
 
         Intent camera = pick(0).intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File image = writeImage(new File(activity.getCacheDir(), "photo.png"));
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        CameraActivity cameraScreen = Robolectric.buildActivity(CameraActivity.class, camera).create().get();
+        Intent capture = shadowOf(cameraScreen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        try (OutputStream out = activity.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(cameraScreen).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(camera, shadowOf(cameraScreen).getResultCode(), shadowOf(cameraScreen).getResultIntent());
         await(() -> BackgroundManager.getSourceCount(BackgroundSource.CAMERA) == 1
                 && Integer.valueOf(5).equals(slot().getValue("background_style_v3")));
         assertEquals(0, BackgroundManager.getSourceCount(BackgroundSource.GALLERY));
