@@ -118,11 +118,11 @@ public class AppHost {
 	}
 
 	/** The system's surface for the wallpaper: a bitmap that each posted frame is drawn on. */
-	static class BitmapHolder implements SurfaceHolder {
-		final Bitmap bitmap;
-		int frames;
+	public static class BitmapHolder implements SurfaceHolder {
+		public final Bitmap bitmap;
+		public int frames;
 
-		BitmapHolder(int width, int height) {
+		public BitmapHolder(int width, int height) {
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		}
 

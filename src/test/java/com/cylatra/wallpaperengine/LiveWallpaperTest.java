@@ -5,14 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
-import android.view.Surface;
-import android.view.SurfaceHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +21,13 @@ import java.time.Duration;
 
 import config.AdManager;
 import config.AdSlot;
+import host.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveWallpaperTest {
     private static final int W = 360, H = 640;
-    private final Holder holder = new Holder();
+    private final AppHost.BitmapHolder holder = new AppHost.BitmapHolder(W, H);
 
     /** The engine's frames follow the choices (background, name text, colour, position) and a touch spawns particles. */
     @Test
@@ -105,24 +102,5 @@ public class LiveWallpaperTest {
                 n++;
             }
         return sum / n;
-    }
-
-    private static class Holder implements SurfaceHolder {
-        final Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-        int frames;
-
-        @Override public Canvas lockCanvas() { return new Canvas(bitmap); }
-        @Override public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
-        @Override public void unlockCanvasAndPost(Canvas canvas) { frames++; }
-        @Override public Rect getSurfaceFrame() { return new Rect(0, 0, W, H); }
-        @Override public void addCallback(Callback callback) { }
-        @Override public void removeCallback(Callback callback) { }
-        @Override public boolean isCreating() { return false; }
-        @Override public void setType(int type) { }
-        @Override public void setFixedSize(int width, int height) { }
-        @Override public void setSizeFromLayout() { }
-        @Override public void setFormat(int format) { }
-        @Override public void setKeepScreenOn(boolean screenOn) { }
-        @Override public Surface getSurface() { return null; }
     }
 }
