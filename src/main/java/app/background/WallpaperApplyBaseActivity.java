@@ -113,6 +113,8 @@ public abstract class WallpaperApplyBaseActivity extends BaseActivity {
      */
     private void initPreferences() {
         prefs = AdManager.getDefault();
+        // The shared selection starts from the stored style, so resume saves it back unchanged.
+        StyleAdapter.selectedIndex = (Integer) prefs.getValue("background_style_v3");
         // Every create resets the stored parallax value to 0.
         prefs.setValue("background_parallax_v3", 0);
     }

@@ -98,12 +98,14 @@ public class LoadingDialog extends Dialog {
     // Dismisses the dialog a short moment after the configured duration has passed
     public void onTimeout() {
         final LoadingDialog dialog = this;
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             dialog.dismissAndNotify();
         }, 800);
     }
 
     public void dismissNow() {
+        // The pending timeout is dropped so the callback does not run a second time.
+        handler.removeCallbacksAndMessages(null);
         if (dismissCallback != null) {
             dismissCallback.onDismiss();
         }

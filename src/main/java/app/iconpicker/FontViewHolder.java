@@ -54,7 +54,8 @@ public class FontViewHolder extends RecyclerView.ViewHolder {
     private void onItemClicked(IconEntry entry, IconListAdapter adapter, int pos, View view) {
         Analytics.logSelection(entry.getKey());
         Object oldPos = adapter.preferences.getValue(entry.getKey());
-        int fromPos = -1;
+        // As in bind, a missing or non-Integer value counts as index 0.
+        int fromPos = 0;
         if(oldPos != null && oldPos instanceof Integer) {
             fromPos = (int)oldPos;
         }

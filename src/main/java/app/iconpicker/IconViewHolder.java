@@ -84,15 +84,15 @@ public class IconViewHolder extends RecyclerView.ViewHolder {
             }
         }
 
-        int value = -1;
+        int value = 0;
         Object obj = adapter.preferences.getValue(entry.getKey());
         if (obj != null && obj instanceof Integer) value = ((Integer) obj).intValue();
 
         adapter.preferences.setValue(entry.getKey(), newValue);
         // Rebinds the cell that was selected before. Options of one entry sit in consecutive rows,
         // so the old cell lies (old - new) rows away. For example, moving from option 2 to option
-        // 5 at row 40 rebinds row 37. If nothing was stored, value is -1 and the offset points at
-        // an unrelated row.
+        // 5 at row 40 rebinds row 37. If nothing was stored, value is 0, the option bind shows as
+        // selected.
         adapter.notifyItemChanged(getAdapterPosition() + (value - newValue));
         adapter.notifyItemChanged(getAdapterPosition());
 

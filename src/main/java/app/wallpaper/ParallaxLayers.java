@@ -34,8 +34,6 @@ public class ParallaxLayers implements Runnable {
     public void loadLayers(Integer pages, int layerCount, int[] parallaxFactors) {
         if (pages == null) return;
         synchronized (lock) {
-            // The array is sized only on the first load; a later call with a larger layerCount
-            // indexes past its end.
             if (layers == null)
                 layers = new Bitmap[layerCount];
             // Old bitmaps are kept aside and recycled only after the new set is loaded, so a layer
@@ -43,6 +41,9 @@ public class ParallaxLayers implements Runnable {
             Bitmap[] prev = new Bitmap[layers.length];
             for (int i = 0; i < layers.length; i++)
                 prev[i] = layers[i];
+            // A different layerCount gets an array of its own size.
+            if (layers.length != layerCount)
+                layers = new Bitmap[layerCount];
             // Shared layer assets are used until the first missing one; from then on the page-specific set is used
             boolean useFirst = true;
             // Once a shared asset is missing, every later layer comes from the page-specific

@@ -38,16 +38,14 @@ public class TextLabel {
         this.bounds = new Rect();
     }
 
-    // Lines are separated by '+'; each line is shifted by one line height
+    // Lines are separated by '+'; each line is drawn one line height below the previous one
     public void drawMultiline(Canvas canvas, String text, int x, int y, Paint paint) {
         String[] lines = text.split("\\+");
         int currentY = y;
         int currentX = x;
         for (String line : lines) {
             canvas.drawText(line, currentX, currentY, paint);
-            // Both coordinates advance by one line height, so lines step diagonally.
             currentY += -paint.ascent() + paint.descent();
-            currentX += -paint.ascent() + paint.descent();
         }
     }
 

@@ -58,14 +58,16 @@ public class TouchParticles extends ItemCarousel implements View.OnTouchListener
     }
 
     /**
-     * On a player error a new player is created for the same sound; returning false lets the
-     * platform also deliver its completion callback.
+     * On a player error the failed player is released and a new one is created for the same
+     * sound; returning false lets the platform also deliver its completion callback.
      */
     private boolean onSoundError(MediaPlayer player, int what, int extra) {
         try {
             if (soundPath == null || this.player == null)
                 return false;
+            this.player.release();
             this.player = MediaPlayer.create(AppContext.get(), Uri.parse(soundPath));
+            this.player.setOnErrorListener(this::onSoundError);
             this.player.setVolume(volume, volume);
         } catch (Exception ignored) {
         }

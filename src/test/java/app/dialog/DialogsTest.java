@@ -112,7 +112,7 @@ public class DialogsTest {
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.title).getVisibility());
     }
 
-    /** The loading dialog cannot be cancelled and closes itself 800 ms after loadingDuration, calling back. */
+    /** The loading dialog cannot be cancelled and closes itself 800 ms after loadingDuration, calling back once, also when dismissed early. */
     @Test
     public void loadingDialogClosesAfterDuration() {
         int duration = activity.getResources().getInteger(R.integer.loadingDuration);
@@ -130,6 +130,14 @@ public class DialogsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertFalse(dialog.isShowing());
         assertEquals(1, calls[0]);
+
+        LoadingDialog early = new LoadingDialog(activity);
+        early.setDismissCallback(() -> calls[0]++);
+        early.show();
+        early.dismissNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(duration + 800));
+        assertFalse(early.isShowing());
+        assertEquals(2, calls[0]);
     }
 
     /** Stars 4-5 of the rating dialog open the store prompt, stars 1-3 the feedback form; each star is stored. */

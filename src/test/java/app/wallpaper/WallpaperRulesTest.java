@@ -133,5 +133,26 @@ public class WallpaperRulesTest {
         layers.draw(canvas);
         assertEquals(new RectF(-20, -40, 1020, 2040), drawn.get(5));
         assertEquals(Color.rgb(150, 70, 40), bitmaps.get(5).getPixel(89, 159));
+        layers.loadLayers(2, 3, new int[] {20, 50, 80});
+        layers.setFrame(7);
+        layers.run();
+        layers.draw(canvas);
+        assertEquals(9, drawn.size());
+        assertEquals(new RectF(-50, -100, 1050, 2100), drawn.get(8));
+    }
+
+    /** TextLabel: lines split at '+' stack one line height apart at the same x. */
+    @Test
+    public void textLabelStacksLines() {
+        List<float[]> lines = new ArrayList<>();
+        Paint paint = new Paint();
+        new TextLabel().drawMultiline(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint p) {
+                lines.add(new float[] {x, y});
+            }
+        }, "Anna+Bob", 10, 50, paint);
+        assertArrayEquals(new float[] {10, 50 + (int) (paint.descent() - paint.ascent())}, lines.get(1), 0f);
+        assertEquals(10f, lines.get(0)[0], 0f);
     }
 }

@@ -9,10 +9,11 @@ import util.AssetBitmaps;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.Comparator;
 
 import res.IntegerIds;
 
@@ -44,6 +45,11 @@ public class BackgroundManager {
         }
     }
 	
+	// Saved file names end in a counter that only rises, so ordering by name length and then name
+	// puts files in the order they were saved, e.g. image_camera2 before image_camera10.
+	private static final Comparator<File> SAVE_ORDER = (a, b) -> a.getName().length() != b.getName().length()
+			? a.getName().length() - b.getName().length() : a.getName().compareTo(b.getName());
+
 	public static class BackgroundEntry {
 		public BackgroundSource source;
 		public int index;
@@ -80,9 +86,10 @@ public class BackgroundManager {
 		File folder = new File(AppContext.get().getFilesDir(), backgroundEntry.source.folderName);
 		if (!folder.exists()) return null;
 		
-		// The index points into listFiles order, which the file system does not guarantee to be
-		// sorted, so a given index can map to a different file after changes.
-		File f = folder.listFiles()[backgroundEntry.index];
+		// listFiles has no set order, so the files are sorted into the order they were saved.
+		File[] files = folder.listFiles();
+		Arrays.sort(files, SAVE_ORDER);
+		File f = files[backgroundEntry.index];
 
 		if (!f.exists()) {
 			return null;
@@ -91,11 +98,11 @@ public class BackgroundManager {
 	}
 
 	public static Bitmap decodeBackground(BackgroundEntry entry) {
-		try {
-			// A null file from getBackgroundFile makes the FileInputStream constructor throw
-			// NullPointerException, which is not caught here.
-			return BitmapFactory.decodeStream(new FileInputStream(getBackgroundFile(entry)));
-		} catch (FileNotFoundException e) {
+		// A null file from getBackgroundFile makes the FileInputStream constructor throw
+		// NullPointerException, which is not caught here.
+		try (FileInputStream in = new FileInputStream(getBackgroundFile(entry))) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
 			ErrorLogger.log(e);
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
@@ -168,9 +175,10 @@ public class BackgroundManager {
 			i = 0;
 		}
 		Bitmap bitmap = loadBackground(i);
-		// A failed load falls back to an asset with the same overall index.
+		// A failed load falls back to the asset with the same overall index, or for a saved image
+		// to the first background.
 		if (bitmap == null) {
-			bitmap = AssetBitmaps.load("background" + i + ".lwp");
+			bitmap = AssetBitmaps.load("background" + (i < getAssetCount() ? i : 0) + ".lwp");
 		}
 		return bitmap;
 	}
@@ -189,7 +197,9 @@ public class BackgroundManager {
 			File folder = new File(AppContext.get().getFilesDir(), backgroundEntry.source.folderName);
 			if (!folder.exists()) return;
 			
-			File f = folder.listFiles()[i];
+			File[] files = folder.listFiles();
+			Arrays.sort(files, SAVE_ORDER);
+			File f = files[i];
 			if (!f.exists()) return;
 
 			f.delete();

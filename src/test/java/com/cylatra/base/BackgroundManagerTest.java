@@ -58,9 +58,23 @@ public class BackgroundManagerTest {
         assertEquals(1280, loaded.getHeight());
         assertTrue(Color.red(loaded.getPixel(400, 640)) > 240 && Color.blue(loaded.getPixel(400, 640)) < 15);
 
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 30; i++) BackgroundManager.loadBackground(5);
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
+
         BackgroundManager.deleteBackground(entry);
         assertEquals(5, BackgroundManager.getTotalCount());
         assertNull(BackgroundManager.resolveEntry(5));
+    }
+
+    /** Saved images keep the order they were saved in, also past ten and after a delete. */
+    @Test
+    public void savedImagesKeepTheirOrder() {
+        for (int i = 0; i < 12; i++) BackgroundManager.saveBackground(image(Color.RED), BackgroundSource.CAMERA);
+        BackgroundManager.deleteBackground(new BackgroundEntry(BackgroundSource.CAMERA, 3));
+        for (int i = 0; i < 11; i++)
+            assertEquals("image_camera" + (i < 3 ? i : i + 1),
+                    BackgroundManager.getBackgroundFile(new BackgroundEntry(BackgroundSource.CAMERA, i)).getName());
     }
 
     /** Indices run through assets, daily, camera, then gallery; a save returns its image's one-based index; file names are not reused. */

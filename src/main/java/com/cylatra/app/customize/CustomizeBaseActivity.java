@@ -486,6 +486,7 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 		if (player == null) return;
 		float volume = StyleUtils.volume(((Float) adSlot.getValue("magictouch_volume_v4")));
 		player.setVolume(volume, volume);
+		player.setOnCompletionListener(MediaPlayer::release);
 		player.start();
 	}
 

@@ -37,6 +37,12 @@ public class LauncherActivity extends BaseActivity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		executor.shutdown();
+	}
+	
 	private void routeAfterConsent() {
 		// EEA users without stored consent see the short GDPR screen first
 		boolean isEEA = ConsentInformation.getInstance(this).h();

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.R;
+import app.background.StyleAdapter;
 import config.AdManager;
 import core.AppSettings;
 
@@ -95,12 +96,15 @@ public class ImageWallpaperTest {
         assertEquals("Wallpaper applied!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A stored switch state is restored on start; turned off, the plain style is applied. */
+    /** A stored switch state and style are restored on start; turned off, the plain style is applied. */
     @Test
     public void switchOffAppliesPlainStyle() throws Exception {
         AppSettings.parallaxEnabled.set(true);
+        AdManager.getDefault().setValue("background_style_v3", 3);
+        ReflectionHelpers.setStaticField(StyleAdapter.class, "selectedIndex", 0);
         ApplyImageWallpaperActivity activity = Robolectric.buildActivity(ApplyImageWallpaperActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, AdManager.getDefault().getValue("background_style_v3"));
         CompoundButton parallax = activity.findViewById(R.id.parallax_switch);
         assertTrue(parallax.isChecked());
         ((RecyclerView) activity.findViewById(R.id.style_list)).getChildAt(1).performClick();

@@ -118,6 +118,8 @@ public class CustomizePreviewActivity extends BaseWallpaperActivity {
             wallpaperSurface.surfaceDestroyed(wallpaperSurface.getHolder());
         }
         playing = false;
+        // A frame queued before the pause would otherwise start a second loop after a quick resume.
+        handler.removeCallbacks(refreshTask);
     }
     @Override protected void onResume() {
         super.onResume();
