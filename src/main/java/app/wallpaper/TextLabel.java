@@ -42,9 +42,8 @@ public class TextLabel {
     public void drawMultiline(Canvas canvas, String text, int x, int y, Paint paint) {
         String[] lines = text.split("\\+");
         int currentY = y;
-        int currentX = x;
         for (String line : lines) {
-            canvas.drawText(line, currentX, currentY, paint);
+            canvas.drawText(line, x, currentY, paint);
             currentY += -paint.ascent() + paint.descent();
         }
     }

@@ -192,15 +192,9 @@ public class BackgroundManager {
 		int i = backgroundEntry.index;
 		int count = getSourceCount(backgroundEntry.source);
 		if (i >= 0 && i < count) {
-			if (backgroundEntry.source.folderName == null) return;
-
-			File folder = new File(AppContext.get().getFilesDir(), backgroundEntry.source.folderName);
-			if (!folder.exists()) return;
-			
-			File[] files = folder.listFiles();
-			Arrays.sort(files, SAVE_ORDER);
-			File f = files[i];
-			if (!f.exists()) return;
+			// The same index-to-file mapping as loading, so the shown image is the one deleted.
+			File f = getBackgroundFile(backgroundEntry);
+			if (f == null) return;
 
 			f.delete();
 		}
