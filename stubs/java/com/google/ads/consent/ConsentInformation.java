@@ -17,7 +17,7 @@ public class ConsentInformation {
     }
 
     /** Whether the user may be in the EEA or at an unknown location: always true here. */
-    public boolean h() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 }

@@ -45,7 +45,7 @@ public class LauncherActivity extends BaseActivity {
 	
 	private void routeAfterConsent() {
 		// EEA users without stored consent see the short GDPR screen first
-		boolean isEEA = ConsentInformation.getInstance(this).h();
+		boolean isEEA = ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown();
 		boolean alreadyGdpr = AppSettings.consentShown.get();
 		
 		if(isEEA && ! alreadyGdpr) {
