@@ -30,15 +30,13 @@ public class ConfirmDialog extends BaseDialogFragment {
     protected View.OnClickListener positiveListener;
     protected View.OnClickListener negativeListener;
 
-    private static void showConfirmFragment(final BaseActivity activity, String title, String msg, String btn1, final View.OnClickListener clk_listener_btn1, String btn2, final View.OnClickListener clk_listener_btn2) {
-        FragmentManager ft = null;
+    private static void showConfirmFragment(final BaseActivity activity, String title, String msg, String positiveText, final View.OnClickListener positiveListener, String negativeText, final View.OnClickListener negativeListener) {
         try {
-
-            ft = activity.getSupportFragmentManager();
-            ConfirmDialog qpp = createConfirmDialog(title, msg, btn1, clk_listener_btn1, btn2, clk_listener_btn2);
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            ConfirmDialog dialog = createConfirmDialog(title, msg, positiveText, positiveListener, negativeText, negativeListener);
             // On failure, such as after the activity state is saved, the error is printed and
             // nothing is shown.
-            qpp.show(ft, "fragment_dialog");
+            dialog.show(fragmentManager, "fragment_dialog");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -59,14 +57,14 @@ public class ConfirmDialog extends BaseDialogFragment {
         }
     }
 
-    public static void showConfirmOnUiThread(Context context, final String title, final String msg, final String btn1, final View.OnClickListener clk_listener_btn1, final String btn2, final View.OnClickListener clk_listener_btn2) {
+    public static void showConfirmOnUiThread(Context context, final String title, final String msg, final String positiveText, final View.OnClickListener positiveListener, final String negativeText, final View.OnClickListener negativeListener) {
         if (context != null && context instanceof BaseActivity) {
             final BaseActivity activity = (BaseActivity) context;
             if (activity.isFinishing()) {
                 return;
             }
 
-            activity.runOnUiThread(() -> showConfirmFragment(activity, title, msg, btn1, clk_listener_btn1, btn2, clk_listener_btn2));
+            activity.runOnUiThread(() -> showConfirmFragment(activity, title, msg, positiveText, positiveListener, negativeText, negativeListener));
         }
     }
 
@@ -77,18 +75,18 @@ public class ConfirmDialog extends BaseDialogFragment {
     }
 
     public static ConfirmDialog createConfirmDialog(String title, String msg, String button1, View.OnClickListener listener1, String button2, View.OnClickListener listener2) {
-        final ConfirmDialog f = new ConfirmDialog();
+        final ConfirmDialog dialog = new ConfirmDialog();
         // Listeners stay in fields and come back null if the system recreates the fragment. Only
         // the Bundle strings survive.
-        f.positiveListener = listener1;
-        f.negativeListener = listener2;
+        dialog.positiveListener = listener1;
+        dialog.negativeListener = listener2;
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("message", msg);
         args.putString("yes", button1);
         args.putString("no", button2);
-        f.setArguments(args);
-        return f;
+        dialog.setArguments(args);
+        return dialog;
     }
 
     @Override
@@ -108,7 +106,7 @@ public class ConfirmDialog extends BaseDialogFragment {
     private void showButton(TextView button, String text, View.OnClickListener listener) {
         button.setVisibility(View.VISIBLE);
         button.setText(text);
-        button.setOnClickListener(bview -> onButtonClicked(listener, bview));
+        button.setOnClickListener(view -> onButtonClicked(listener, view));
     }
 
     @Override
@@ -127,13 +125,12 @@ public class ConfirmDialog extends BaseDialogFragment {
         int color = AppContext.get().getResources().getColor(ColorIds.dialogText);
         // The message uses alpha 210 (about 82%) and the negative button uses 180 (about 71%), so
         // the negative button reads as secondary.
-        int semi_color = Color.argb(210, Color.red(color), Color.green(color), Color.blue(color));
-        messageView.setTextColor(semi_color);
+        int messageColor = Color.argb(210, Color.red(color), Color.green(color), Color.blue(color));
+        messageView.setTextColor(messageColor);
         messageView.setMovementMethod(new ScrollingMovementMethod());
 
-        int color2 = AppContext.get().getResources().getColor(ColorIds.dialogText);
-        int semi_color2 = Color.argb(180, Color.red(color2), Color.green(color2), Color.blue(color2));
-        negativeButton.setTextColor(semi_color2);
+        int negativeColor = Color.argb(180, Color.red(color), Color.green(color), Color.blue(color));
+        negativeButton.setTextColor(negativeColor);
 
         // Without arguments the views keep their layout defaults and neither button gets a click
         // handler.
@@ -143,8 +140,8 @@ public class ConfirmDialog extends BaseDialogFragment {
 
         String title = getArguments().getString("title", null);
         String msg = getArguments().getString("message", null);
-        String btn1 = getArguments().getString("yes", null);
-        String btn2 = getArguments().getString("no", null);
+        String positiveText = getArguments().getString("yes", null);
+        String negativeText = getArguments().getString("no", null);
 
         if(title == null)
         {
@@ -157,8 +154,8 @@ public class ConfirmDialog extends BaseDialogFragment {
         }
 
         messageView.setText(msg);
-        bindButton(positiveButton, btn1, positiveListener);
-        bindButton(negativeButton, btn2, negativeListener);
+        bindButton(positiveButton, positiveText, positiveListener);
+        bindButton(negativeButton, negativeText, negativeListener);
 
     }
 }

@@ -44,19 +44,18 @@ public class InputDialog extends BaseDialogFragment {
         void onSubmit(String text);
     }
 
-    private static void showInputFragment(final BaseActivity activity, String title, String msg, String btn1, final View.OnClickListener clk_listener_btn1, String btn2, final View.OnClickListener clk_listener_btn2, SubmitListener submitListener, String current) {
-        FragmentManager ft = null;
+    private static void showInputFragment(final BaseActivity activity, String title, String hint, String positiveText, final View.OnClickListener positiveListener, String negativeText, final View.OnClickListener negativeListener, SubmitListener submitListener, String current) {
         try {
-            ft = activity.getSupportFragmentManager();
-            InputDialog qpp = createInputDialog(title, msg, btn1, clk_listener_btn1, btn2, clk_listener_btn2, submitListener, current);
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            InputDialog dialog = createInputDialog(title, hint, positiveText, positiveListener, negativeText, negativeListener, submitListener, current);
             // Uses the shared "fragment_dialog" tag. A failed show is printed and nothing appears.
-            qpp.show(ft, "fragment_dialog");
+            dialog.show(fragmentManager, "fragment_dialog");
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void onSubmitClicked(TextView button, View.OnClickListener listener, View view) {
+    private void onButtonClicked(TextView button, View.OnClickListener listener, View view) {
         // Only the positive button submits. The text is read before dismiss, while the field is
         // still in place.
         if (submitListener != null && button == positiveButton) {
@@ -76,33 +75,33 @@ public class InputDialog extends BaseDialogFragment {
         }
     }
 
-    public static void showInputOnUiThread(Context context, final String title, final String msg, final String btn1, final View.OnClickListener clk_listener_btn1, final String btn2, final View.OnClickListener clk_listener_btn2, SubmitListener submitListener, String current) {
+    public static void showInputOnUiThread(Context context, final String title, final String hint, final String positiveText, final View.OnClickListener positiveListener, final String negativeText, final View.OnClickListener negativeListener, SubmitListener submitListener, String current) {
         if (context != null && context instanceof BaseActivity) {
             final BaseActivity activity = (BaseActivity) context;
             if (activity.isFinishing()) {
                 return;
             }
 
-            activity.runOnUiThread(() -> showInputFragment(activity, title, msg, btn1, clk_listener_btn1, btn2, clk_listener_btn2, submitListener, current));
+            activity.runOnUiThread(() -> showInputFragment(activity, title, hint, positiveText, positiveListener, negativeText, negativeListener, submitListener, current));
         }
     }
 
-    public static InputDialog createInputDialog(String title, String msg, String button1, View.OnClickListener listener1, String button2, View.OnClickListener listener2, SubmitListener submitListener, String current) {
-        final InputDialog f = new InputDialog();
-        f.positiveListener = listener1;
-        f.negativeListener = listener2;
+    public static InputDialog createInputDialog(String title, String hint, String button1, View.OnClickListener listener1, String button2, View.OnClickListener listener2, SubmitListener submitListener, String current) {
+        final InputDialog dialog = new InputDialog();
+        dialog.positiveListener = listener1;
+        dialog.negativeListener = listener2;
         // submitListener is a field too, so it comes back null if the system recreates the
         // fragment.
-        f.submitListener = submitListener;
+        dialog.submitListener = submitListener;
         Bundle args = new Bundle();
         args.putString("title", title);
-        // msg is shown as the field's hint and current as the prefilled text.
-        args.putString("hint", msg);
+        // current is shown as the prefilled text.
+        args.putString("hint", hint);
         args.putString("current", current);
         args.putString("yes", button1);
         args.putString("no", button2);
-        f.setArguments(args);
-        return f;
+        dialog.setArguments(args);
+        return dialog;
     }
 
     @Override
@@ -122,7 +121,7 @@ public class InputDialog extends BaseDialogFragment {
     private void bindButton(TextView button, String text, final View.OnClickListener listener) {
         button.setVisibility(View.VISIBLE);
         button.setText(text);
-        button.setOnClickListener(bview -> onSubmitClicked(button, listener, bview));
+        button.setOnClickListener(view -> onButtonClicked(button, listener, view));
     }
 
     @Override
@@ -145,8 +144,8 @@ public class InputDialog extends BaseDialogFragment {
         inputField.setHintTextColor(color);
         inputField.setHighlightColor(color);
 
-        int semi_color = Color.argb(180, Color.red(color), Color.green(color), Color.blue(color));
-        negativeButton.setTextColor(semi_color);
+        int negativeColor = Color.argb(180, Color.red(color), Color.green(color), Color.blue(color));
+        negativeButton.setTextColor(negativeColor);
 
         inputField.setEnabled(true);
         inputField.setFocusableInTouchMode(true);
@@ -154,7 +153,7 @@ public class InputDialog extends BaseDialogFragment {
         inputField.setInputType(InputType.TYPE_CLASS_TEXT);
 
         // Alpha 140 of 255 is about 55%. The negative button above uses 180, about 71%.
-        final int semi_color2 = Color.argb(140, Color.red(color), Color.green(color), Color.blue(color));
+        final int emptyTextColor = Color.argb(140, Color.red(color), Color.green(color), Color.blue(color));
         inputField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -168,7 +167,7 @@ public class InputDialog extends BaseDialogFragment {
                 // color.
                 if (charSequence.length() == 0) {
                     inputField.setTypeface(AppFonts.secondaryTypeface());
-                    inputField.setTextColor(semi_color2);
+                    inputField.setTextColor(emptyTextColor);
                 } else {
                     inputField.setTypeface(AppFonts.primaryTypeface());
                     inputField.setTextColor(color);
@@ -193,10 +192,10 @@ public class InputDialog extends BaseDialogFragment {
         }
 
         String title = getArguments().getString("title", null);
-        String msg = getArguments().getString("hint", null);
+        String hint = getArguments().getString("hint", null);
         String current = getArguments().getString("current", null);
-        String btn1 = getArguments().getString("yes", null);
-        String btn2 = getArguments().getString("no", null);
+        String positiveText = getArguments().getString("yes", null);
+        String negativeText = getArguments().getString("no", null);
 
         if(title == null)
         {
@@ -206,11 +205,11 @@ public class InputDialog extends BaseDialogFragment {
         {
             titleView.setText(title);
         }
-        inputField.setHint(msg);
+        inputField.setHint(hint);
         // The watcher is already attached, so setting the prefilled text also applies the matching
         // typeface and color. A null current leaves the field empty.
         inputField.setText(current);
-        bindOptionalButton(positiveButton, btn1, positiveListener);
-        bindOptionalButton(negativeButton, btn2, negativeListener);
+        bindOptionalButton(positiveButton, positiveText, positiveListener);
+        bindOptionalButton(negativeButton, negativeText, negativeListener);
     }
 }

@@ -44,8 +44,8 @@ public class LoadingDialog extends Dialog {
         leftImage = findViewById(IdRes.loadingLeftImage);
         rightImage = findViewById(IdRes.loadingRightImage);
 
-        int white = AppContext.get().getResources().getColor(ColorIds.dialogText);
-        rightImage.setColorFilter(new PorterDuffColorFilter(white, PorterDuff.Mode.SRC_IN));
+        int textColor = AppContext.get().getResources().getColor(ColorIds.dialogText);
+        rightImage.setColorFilter(new PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_IN));
         titleView.setTypeface(AppFonts.titleTypeface());
 
         int timeout = AppContext.get().getResources().getInteger(IntegerIds.loadingDuration);
@@ -54,7 +54,7 @@ public class LoadingDialog extends Dialog {
         // run on a thread that has one, normally the UI thread.
         handler = new Handler();
         // The countdown starts at construction, not at show(). The total delay is loadingDuration
-        // plus 800 ms, so 3000 gives 3800 ms.
+        // plus 800 ms, so 1500 gives 2300 ms.
         handler.postDelayed(this::onTimeout, timeout);
 
         try {
@@ -85,22 +85,19 @@ public class LoadingDialog extends Dialog {
 
     private void animateScale(View view) {
         // Grows from the current scale to 1.5 times over 8 seconds, once and without repeat.
-        ObjectAnimator image_scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1.5f);
-        ObjectAnimator image_scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1.5f);
-        image_scaleX.setDuration(8000);
-        image_scaleY.setDuration(8000);
-        AnimatorSet scaleDown2 = new AnimatorSet();
-        scaleDown2.play(image_scaleX).with(image_scaleY);
-        scaleDown2.start();
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1.5f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1.5f);
+        scaleX.setDuration(8000);
+        scaleY.setDuration(8000);
+        AnimatorSet scaleUp = new AnimatorSet();
+        scaleUp.play(scaleX).with(scaleY);
+        scaleUp.start();
     }
 
 
     // Dismisses the dialog a short moment after the configured duration has passed
     public void onTimeout() {
-        final LoadingDialog dialog = this;
-        handler.postDelayed(() -> {
-            dialog.dismissAndNotify();
-        }, 800);
+        handler.postDelayed(this::dismissAndNotify, 800);
     }
 
     public void dismissNow() {

@@ -41,12 +41,12 @@ public class MessageDialog extends Dialog {
 
         int color = AppContext.get().getResources().getColor(ColorIds.dialogText);
         // Alpha 210 of 255 keeps about 82% opacity. For example, opaque white becomes 0xD2FFFFFF.
-        int semi_color = Color.argb(210, Color.red(color), Color.green(color), Color.blue(color));
-        messageView.setTextColor(semi_color);
+        int dimmedColor = Color.argb(210, Color.red(color), Color.green(color), Color.blue(color));
+        messageView.setTextColor(dimmedColor);
         // A message longer than the view scrolls inside it.
         messageView.setMovementMethod(new ScrollingMovementMethod());
 
-        closeButton.setColorFilter(semi_color, PorterDuff.Mode.SRC_ATOP);
+        closeButton.setColorFilter(dimmedColor, PorterDuff.Mode.SRC_ATOP);
         closeButton.setOnClickListener(this::onCloseClicked);
     }
 

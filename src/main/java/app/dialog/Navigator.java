@@ -25,18 +25,18 @@ import res.LayoutIds;
 import core.AppSettings;
 
 /**
- * Rating dialog with five star views. Stars 1 to 3 go to mainListener and stars 4 and 5 go to
- * extraListener, which matches the threshold of 4 used by showRatingPrompt.
+ * Rating dialog with five star views. Stars 1 to 3 go to lowRatingListener and stars 4 and 5 go to
+ * highRatingListener, which matches the threshold of 4 used by showRatingPrompt.
  */
 public class Navigator extends ConfirmDialog {
 
-    private ImageView notNowButton;
-    private ImageView neverButton;
-    private ImageView rateButton;
-    private ImageView laterButton;
-    private ImageView closeButton;
-    protected View.OnClickListener extraListener;
-    protected View.OnClickListener mainListener;
+    private ImageView star1;
+    private ImageView star2;
+    private ImageView star3;
+    private ImageView star4;
+    private ImageView star5;
+    protected View.OnClickListener highRatingListener;
+    protected View.OnClickListener lowRatingListener;
 
     /**
      * The first two listeners become the positive and negative listeners. A high star leads to the
@@ -116,16 +116,13 @@ public class Navigator extends ConfirmDialog {
     }
 
 
-    private static void showRatingFragment(final BaseActivity activity, String title, String subtitle, String btn1, final View.OnClickListener l1, String btn2, final View.OnClickListener l2, View.OnClickListener extra, View.OnClickListener main_listener) {
-        FragmentManager ft = null;
+    private static void showRatingFragment(final BaseActivity activity, String title, String subtitle, String positiveText, final View.OnClickListener positiveListener, String negativeText, final View.OnClickListener negativeListener, View.OnClickListener highRating, View.OnClickListener lowRating) {
         try {
-
-
-            ft = activity.getSupportFragmentManager();
-            Navigator navigator = createRatingDialog(title, subtitle, btn1, l1, btn2, l2, extra, main_listener);
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            Navigator dialog = createRatingDialog(title, subtitle, positiveText, positiveListener, negativeText, negativeListener, highRating, lowRating);
             // All rating, confirm and input dialogs share the tag "fragment_dialog", so a lookup
             // by tag cannot tell them apart.
-            navigator.show(ft, "fragment_dialog");
+            dialog.show(fragmentManager, "fragment_dialog");
         } catch (Exception e) {
             // If show fails, for example after the activity state is saved, the error is printed
             // and no dialog appears.
@@ -134,50 +131,50 @@ public class Navigator extends ConfirmDialog {
     }
 
     // Each star stores its rating (1 to 5) before the listener runs
-    private void onNotNowClicked(View.OnClickListener listener, View view)
+    private void onStar1Clicked(View.OnClickListener listener, View view)
     {
         Analytics.logOneStar();
         AppSettings.ratingStars.set(1);
         // The listener runs while this dialog is still showing. The store prompt it can open reads
         // ratingStars for its subtitle and analytics, so the value must already be set.
-        if(listener != null) { listener.onClick(view); };
+        if(listener != null) { listener.onClick(view); }
         dismissIfShowing();
     }
 
-    private void onNeverAskClicked(View.OnClickListener listener, View view)
+    private void onStar2Clicked(View.OnClickListener listener, View view)
     {
         Analytics.logTwoStars();
         AppSettings.ratingStars.set(2);
-        if(listener != null) { listener.onClick(view); };
+        if(listener != null) { listener.onClick(view); }
         dismissIfShowing();
     }
 
-    private void onRateClicked(View.OnClickListener listener, View view)
+    private void onStar3Clicked(View.OnClickListener listener, View view)
     {
         Analytics.logThreeStars();
         AppSettings.ratingStars.set(3);
-        if(listener != null) { listener.onClick(view); };
+        if(listener != null) { listener.onClick(view); }
         dismissIfShowing();
     }
 
-    private void onLaterClicked(View.OnClickListener listener, View view)
+    private void onStar4Clicked(View.OnClickListener listener, View view)
     {
         Analytics.logFourStars();
         AppSettings.ratingStars.set(4);
-        if(listener != null) { listener.onClick(view); };
+        if(listener != null) { listener.onClick(view); }
         dismissIfShowing();
     }
 
-    private void onCloseClicked(View.OnClickListener listener, View view)
+    private void onStar5Clicked(View.OnClickListener listener, View view)
     {
         Analytics.logFiveStars();
         AppSettings.ratingStars.set(5);
-        if(listener != null) { listener.onClick(view); };
+        if(listener != null) { listener.onClick(view); }
         dismissIfShowing();
     }
 
 
-    public static void showRatingOnUiThread(Context context, final String title, final String subtitle, final String btn1, final View.OnClickListener l1, final String btn2, final View.OnClickListener l2, View.OnClickListener extra, View.OnClickListener main_listener) {
+    public static void showRatingOnUiThread(Context context, final String title, final String subtitle, final String positiveText, final View.OnClickListener positiveListener, final String negativeText, final View.OnClickListener negativeListener, View.OnClickListener highRating, View.OnClickListener lowRating) {
         if (context != null && context instanceof BaseActivity) {
             final BaseActivity activity = (BaseActivity) context;
             if (activity.isFinishing()) {
@@ -186,44 +183,44 @@ public class Navigator extends ConfirmDialog {
 
             // runOnUiThread runs at once when the caller is on the UI thread and posts otherwise.
             // A context that is null or not a BaseActivity shows nothing.
-            activity.runOnUiThread(() -> showRatingFragment(activity, title, subtitle, btn1, l1, btn2, l2, extra, main_listener));
+            activity.runOnUiThread(() -> showRatingFragment(activity, title, subtitle, positiveText, positiveListener, negativeText, negativeListener, highRating, lowRating));
         }
     }
 
-    public static void showDefaultRatingDialog(Context context, View.OnClickListener l1, View.OnClickListener l2, View.OnClickListener extra, View.OnClickListener main){
-        showRatingOnUiThread(context, "Do you like our app?", "Sorry to interrupt. Can you take a second to rate our app?",  "NOT NOW", l1, "DON'T ASK AGAIN", l2, extra, main );
+    public static void showDefaultRatingDialog(Context context, View.OnClickListener positiveListener, View.OnClickListener negativeListener, View.OnClickListener highRating, View.OnClickListener lowRating){
+        showRatingOnUiThread(context, "Do you like our app?", "Sorry to interrupt. Can you take a second to rate our app?",  "NOT NOW", positiveListener, "DON'T ASK AGAIN", negativeListener, highRating, lowRating);
     }
 
-    public static Navigator createRatingDialog(String title, String subtitle, String button1, View.OnClickListener listener1, String button2, View.OnClickListener listener2, View.OnClickListener extra, View.OnClickListener main_listener) {
+    public static Navigator createRatingDialog(String title, String subtitle, String button1, View.OnClickListener listener1, String button2, View.OnClickListener listener2, View.OnClickListener highRating, View.OnClickListener lowRating) {
         // Listeners live in fields, so they come back null if the system recreates the fragment.
         // Only the Bundle strings survive.
-        final Navigator f = new Navigator();
-        f.positiveListener = listener1;
-        f.negativeListener = listener2;
-        f.extraListener = extra;
-        f.mainListener = main_listener;
+        final Navigator dialog = new Navigator();
+        dialog.positiveListener = listener1;
+        dialog.negativeListener = listener2;
+        dialog.highRatingListener = highRating;
+        dialog.lowRatingListener = lowRating;
         // These keys must match the ones read in ConfirmDialog.onViewCreated.
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("message", subtitle);
         args.putString("yes", button1);
         args.putString("no", button2);
-        f.setArguments(args);
-        return f;
+        dialog.setArguments(args);
+        return dialog;
     }
 
-    private void bindFirstButtons(final View.OnClickListener listener) {
+    private void bindLowStars(final View.OnClickListener listener) {
 
-            notNowButton.setOnClickListener(view -> onNotNowClicked(listener, view));
-            neverButton.setOnClickListener(view -> onNeverAskClicked(listener, view));
-            rateButton.setOnClickListener(view -> onRateClicked(listener, view));
+            star1.setOnClickListener(view -> onStar1Clicked(listener, view));
+            star2.setOnClickListener(view -> onStar2Clicked(listener, view));
+            star3.setOnClickListener(view -> onStar3Clicked(listener, view));
 
     }
 
-    private void bindSecondButtons(final View.OnClickListener listener) {
+    private void bindHighStars(final View.OnClickListener listener) {
 
-            laterButton.setOnClickListener(view -> onLaterClicked(listener, view));
-            closeButton.setOnClickListener(view -> onCloseClicked(listener, view));
+            star4.setOnClickListener(view -> onStar4Clicked(listener, view));
+            star5.setOnClickListener(view -> onStar5Clicked(listener, view));
 
     }
 
@@ -239,15 +236,15 @@ public class Navigator extends ConfirmDialog {
         // looked up.
         super.onViewCreated(view, state);
 
-        notNowButton = view.findViewById(IdRes.ratingStar1);
-        neverButton = view.findViewById(IdRes.ratingStar2);
-        rateButton = view.findViewById(IdRes.ratingStar3);
-        laterButton = view.findViewById(IdRes.ratingStar4);
-        closeButton = view.findViewById(IdRes.ratingStar5);
+        star1 = view.findViewById(IdRes.ratingStar1);
+        star2 = view.findViewById(IdRes.ratingStar2);
+        star3 = view.findViewById(IdRes.ratingStar3);
+        star4 = view.findViewById(IdRes.ratingStar4);
+        star5 = view.findViewById(IdRes.ratingStar5);
 
         // Both groups are rebound on every view creation. A star with a null listener still stores
         // its rating and dismisses.
-        bindSecondButtons(extraListener);
-        bindFirstButtons(mainListener);
+        bindHighStars(highRatingListener);
+        bindLowStars(lowRatingListener);
     }
 }

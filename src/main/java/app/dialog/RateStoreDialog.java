@@ -56,28 +56,25 @@ public class RateStoreDialog extends ConfirmDialog{
         AppFonts.openStorePage(activity, AppContext.get().getPackageName());
     }
 
-    private static void showRateStoreFragment(final BaseActivity activity, String title, String subtitle, String main, String btn1, final View.OnClickListener clk_listener_btn1, String btn2, final View.OnClickListener clk_listener_btn2) {
-        FragmentManager ft = null;
+    private static void showRateStoreFragment(final BaseActivity activity, String title, String subtitle, String message, String positiveText, final View.OnClickListener positiveListener, String negativeText, final View.OnClickListener negativeListener) {
         try {
-
-
-            ft = activity.getSupportFragmentManager();
-            RateStoreDialog qpp = createRateStoreDialog(title, subtitle, main, btn1, clk_listener_btn1, btn2, clk_listener_btn2);
-            qpp.show(ft, "fragment_dialog");
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            RateStoreDialog dialog = createRateStoreDialog(title, subtitle, message, positiveText, positiveListener, negativeText, negativeListener);
+            dialog.show(fragmentManager, "fragment_dialog");
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
 
-    public static void showRateStoreOnUiThread(Context context, final String title, final String subtitle, final String main, final String btn1, final View.OnClickListener clk_listener_btn1, final String btn2, final View.OnClickListener clk_listener_btn2) {
+    public static void showRateStoreOnUiThread(Context context, final String title, final String subtitle, final String message, final String positiveText, final View.OnClickListener positiveListener, final String negativeText, final View.OnClickListener negativeListener) {
         if (context != null && context instanceof BaseActivity) {
             final BaseActivity activity = (BaseActivity) context;
             if (activity.isFinishing()) {
                 return;
             }
 
-            activity.runOnUiThread(() -> showRateStoreFragment(activity, title, subtitle, main, btn1, clk_listener_btn1, btn2, clk_listener_btn2));
+            activity.runOnUiThread(() -> showRateStoreFragment(activity, title, subtitle, message, positiveText, positiveListener, negativeText, negativeListener));
         }
     }
 
@@ -89,19 +86,19 @@ public class RateStoreDialog extends ConfirmDialog{
         showRateStoreOnUiThread(context, "You are our most valued user!", stars, "Would you take a moment to leave a review on Play Store and tell us about your favorite features?", "RATE ON STORE", listener, "MAYBE LATER", null);
     }
 
-    public static RateStoreDialog createRateStoreDialog(String title, String subtitle, String main, String button1, View.OnClickListener listener1, String button2, View.OnClickListener listener2) {
-        final RateStoreDialog f = new RateStoreDialog();
-        f.positiveListener = listener1;
-        f.negativeListener = listener2;
+    public static RateStoreDialog createRateStoreDialog(String title, String subtitle, String message, String button1, View.OnClickListener listener1, String button2, View.OnClickListener listener2) {
+        final RateStoreDialog dialog = new RateStoreDialog();
+        dialog.positiveListener = listener1;
+        dialog.negativeListener = listener2;
         Bundle args = new Bundle();
         args.putString("title", title);
         // Only this class reads "subtitle". ConfirmDialog reads the other keys.
         args.putString("subtitle", subtitle);
-        args.putString("message", main);
+        args.putString("message", message);
         args.putString("yes", button1);
         args.putString("no", button2);
-        f.setArguments(args);
-        return f;
+        dialog.setArguments(args);
+        return dialog;
     }
 
 
