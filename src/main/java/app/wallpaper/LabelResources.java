@@ -11,8 +11,8 @@ import util.AssetBitmaps;
 
 class LabelResources {
 
-    public static PointF positionOf(int id, float viewWidth, float viewHeight, float hudWidth, float hudHeight) {
-        return AssetBitmaps.textPosition(id, viewWidth, viewHeight, hudWidth, hudHeight);
+    public static PointF positionOf(int id, float viewWidth, float viewHeight, float textWidth, float textHeight) {
+        return AssetBitmaps.textPosition(id, viewWidth, viewHeight, textWidth, textHeight);
     }
 
     public static int getColor(int id) {

@@ -31,8 +31,8 @@ public class ParallaxLayers implements Runnable {
         this.bounds = new RectF();
     }
 
-    public void loadLayers(Integer pages, int layerCount, int[] parallaxFactors) {
-        if (pages == null) return;
+    public void loadLayers(Integer layerSet, int layerCount, int[] parallaxFactors) {
+        if (layerSet == null) return;
         synchronized (lock) {
             if (layers == null)
                 layers = new Bitmap[layerCount];
@@ -44,17 +44,17 @@ public class ParallaxLayers implements Runnable {
             // A different layerCount gets an array of its own size.
             if (layers.length != layerCount)
                 layers = new Bitmap[layerCount];
-            // Shared layer assets are used until the first missing one; from then on the page-specific set is used
-            boolean useFirst = true;
-            // Once a shared asset is missing, every later layer comes from the page-specific
+            // Shared layer assets are used until the first missing one; from then on the set's own folder is used
+            boolean useShared = true;
+            // Once a shared asset is missing, every later layer comes from the set's own
             // folder, even if a shared one would exist for it.
             for (int i = 0; i < layerCount; i++) {
                 layers[i] = null;
-                if (useFirst)
+                if (useShared)
                     layers[i] = AssetBitmaps.load(String.format(Locale.US, "layers/layer%d.lwp", i));
                 if (layers[i] == null) {
-                    layers[i] = AssetBitmaps.load(String.format(Locale.US, "layers%d/layer%d.lwp", pages, i));
-                    useFirst = false;
+                    layers[i] = AssetBitmaps.load(String.format(Locale.US, "layers%d/layer%d.lwp", layerSet, i));
+                    useShared = false;
                 }
             }
             for (int i = 0; i < prev.length; i++) {

@@ -24,7 +24,7 @@ public class TextLabel {
     private Rect bounds;
     private Bitmap shaderBitmap;
     private int color;
-    private float textSizeDp;
+    private float textScale;
     private float computedTextSize;
     private int textX, textY;
     private int imageId, positionId;
@@ -91,7 +91,6 @@ public class TextLabel {
     public void setColor(Integer selector) {
         if (selector == null)
             return;
-        selector.intValue();
         this.color = LabelResources.getColor(selector);
         // The colour filter multiplies by 0x999999 and adds the chosen colour.
         this.paint.setColorFilter(new LightingColorFilter(0x999999, this.color));
@@ -137,7 +136,7 @@ public class TextLabel {
     public void setViewSize(int width, int height) {
         viewWidth = width;
         viewHeight = height;
-        setTextSize(this.textSizeDp);
+        setTextSize(this.textScale);
         setImage(this.imageId);
         setPosition(positionId);
     }
@@ -147,16 +146,16 @@ public class TextLabel {
         if (this.text == null)
             this.text = "";
         measureText(paint, this.text, bounds);
-        setTextSize(this.textSizeDp);
+        setTextSize(this.textScale);
         setImage(this.imageId);
         setPosition(positionId);
     }
 
-    public void setTextSize(Float sizeDp) {
-        if (sizeDp == null)
+    public void setTextSize(Float scale) {
+        if (scale == null)
             return;
-        this.textSizeDp = sizeDp;
-        this.computedTextSize = LabelResources.computeTextSize(sizeDp, viewWidth);
+        this.textScale = scale;
+        this.computedTextSize = LabelResources.computeTextSize(scale, viewWidth);
         this.paint.setTextSize(computedTextSize);
         measureText(paint, this.text, bounds);
         setImage(this.imageId);
@@ -166,12 +165,10 @@ public class TextLabel {
     public void setFont(Integer selector) {
         if (selector == null)
             return;
-        selector.intValue();
-        Typeface baseTypeface = LabelResources.loadFont(selector);
-        this.typeface = baseTypeface;
+        this.typeface = LabelResources.loadFont(selector);
         paint.setTypeface(Typeface.create(typeface, Typeface.BOLD));
         measureText(paint, text, bounds);
-        setTextSize(this.textSizeDp);
+        setTextSize(this.textScale);
         setImage(this.imageId);
         setPosition(positionId);
     }

@@ -159,8 +159,7 @@ public class TouchParticles extends ItemCarousel implements View.OnTouchListener
     public void setSound(Integer selector) {
         if (selector == null)
             return;
-        selector.intValue();
-        soundPath = ResourceBridge.getLabel(selector);
+        soundPath = ResourceBridge.getSoundUri(selector);
 
         // The previous player is released before the field is replaced so it is not leaked.
         if (player != null) {
@@ -191,10 +190,9 @@ public class TouchParticles extends ItemCarousel implements View.OnTouchListener
     public void setVolume(Float percent) {
         if (percent == null)
             return;
-        percent.floatValue();
         // The stored volume is also applied to any player created later in setSound or
         // onSoundError.
-        volume = ResourceBridge.getScaledValue(percent);
+        volume = ResourceBridge.getVolume(percent);
 
         if (player == null)
             return;

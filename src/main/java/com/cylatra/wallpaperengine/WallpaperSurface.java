@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import app.wallpaper.EffectFactory;
-import app.wallpaper.WallpaperService2;
+import app.wallpaper.LayeredWallpaperView;
 import config.AdSlot;
 import core.AppContext;
 
@@ -24,7 +24,7 @@ import core.AppContext;
  * The wallpaper: applies the choice map to the layers and draws them on its holder, or off-screen
  * onto bitmaps. Choices are read again on every frame and only changed ones are applied.
  */
-public class WallpaperSurface extends WallpaperService2 {
+public class WallpaperSurface extends LayeredWallpaperView {
     // Parallax layer shifts, in thousandths of the surface size: back layer, front layer.
     private static final int[] LAYER_FACTORS = {20, 50};
     private final Map<String, Object> applied = new HashMap<>();
@@ -68,7 +68,7 @@ public class WallpaperSurface extends WallpaperService2 {
         background.setStyle(changed("background_style_v3"));
         Integer layerChoice = changed("background_layers_v3");
         if (layerChoice != null)
-            layers.loadLayers(layerSet = layerChoice, 2, LAYER_FACTORS);
+            layers.loadLayers(layerSet = layerChoice, LAYER_FACTORS.length, LAYER_FACTORS);
         Integer frame = changed("background_frame_v3");
         if (frame != null)
             layers.setFrame(frame + 1);
@@ -106,7 +106,7 @@ public class WallpaperSurface extends WallpaperService2 {
         label.setViewSize(width, height);
         particles.setSurfaceSize(width, height);
         layers.setBounds(bounds);
-        layers.loadLayers(layerSet, 2, LAYER_FACTORS);
+        layers.loadLayers(layerSet, LAYER_FACTORS.length, LAYER_FACTORS);
     }
 
     @Override

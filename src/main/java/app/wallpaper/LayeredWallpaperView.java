@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 /**
  * Owns all wallpaper layers and forwards tilt offsets to them.
  */
-public abstract class WallpaperService2 extends WallpaperSurfaceView implements TiltSensor.TiltListener {
+public abstract class LayeredWallpaperView extends WallpaperSurfaceView implements TiltSensor.TiltListener {
     protected BackgroundLayer background;
     protected SparkleLayer sparkles;
     protected DecorLayer decor;
@@ -19,11 +19,11 @@ public abstract class WallpaperService2 extends WallpaperSurfaceView implements 
     protected ExtraLayer extras;
     protected ParallaxLayers layers;
 
-    public WallpaperService2(Context context) {
+    public LayeredWallpaperView(Context context) {
         super(context);
     }
 
-    public WallpaperService2(Context context, AttributeSet attrs) {
+    public LayeredWallpaperView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
