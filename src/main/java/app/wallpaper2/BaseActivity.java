@@ -1,7 +1,6 @@
 package app.wallpaper2;
 
 import android.content.Intent;
-import android.os.Handler;
 
 import com.cylatra.app.ads.DisplayInterstitialActivity;
 
@@ -14,10 +13,6 @@ import tracking.AppTracker;
 
 public abstract class BaseActivity extends ImagePickerActivity {
     protected AdSlot adSlot;
-
-    public BaseActivity() {
-        new Handler();
-    }
 
     /**
      * Registers through a WeakReference, so the registry does not keep this activity alive after

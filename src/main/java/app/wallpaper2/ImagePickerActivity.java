@@ -69,19 +69,19 @@ public abstract class ImagePickerActivity extends base.BaseActivity {
      * EXIF cannot be read, the bitmap is passed on unrotated and unscaled, possibly null.
      * Otherwise a null bitmap is dropped without a callback.
      */
-    private void saveImageFromUri(final Uri imageUri, final BackgroundSource type) {
+    private void loadImageFromUri(final Uri imageUri, final BackgroundSource type) {
         Log.d("TAG", "onactresult save uri");
         final Bitmap originalImage = AssetBitmaps.load(imageUri);
         Log.d("TAG", "onactresult save uri 2");
 
-        ExifInterface ei = null;
+        ExifInterface exif = null;
         try {
             Log.d("TAG", "onactresult save uri 2b");
 
             String path = imageUri.getPath();
             Log.d("TAG", "onactresult save uri 2e");
 
-            ei = new ExifInterface(path);
+            exif = new ExifInterface(path);
             Log.d("TAG", "onactresult save uri 2f");
         } catch (IOException e) {
             e.printStackTrace();
@@ -89,12 +89,12 @@ public abstract class ImagePickerActivity extends base.BaseActivity {
 
         Log.d("TAG", "onactresult save uri 3");
 
-        if (ei == null) {
+        if (exif == null) {
             Log.d("TAG", "onactresult save uri exif is null");
             onImageReady(getApplicationContext(), originalImage, type);
             Log.d("TAG", "onactresult save uri exif is null saved");
         } else {
-            int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
             Matrix matrix = new Matrix();
             if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
@@ -124,12 +124,12 @@ public abstract class ImagePickerActivity extends base.BaseActivity {
                     // Scales by the larger of the two ratios, so the image covers the whole screen
                     // and its aspect ratio is kept. For example, a 1000x1000 image on a 1080x1920
                     // screen gives a factor of 1.92, producing 1920x1920.
-                    float aggr = Math.max(screenWidth / width, screenHeight / height);
+                    float scale = Math.max(screenWidth / width, screenHeight / height);
 
                     Log.d("TAG", "onactresult save uri 7");
 
-                    int newWidth = (int)(width * aggr);
-                    int newHeight = (int)(height * aggr);
+                    int newWidth = (int)(width * scale);
+                    int newHeight = (int)(height * scale);
 
                     Bitmap scaledRotatedImg = Bitmap.createScaledBitmap(rotatedImg, newWidth, newHeight, true);
 
@@ -162,7 +162,7 @@ public abstract class ImagePickerActivity extends base.BaseActivity {
 
                     // pickSource is whichever pick method ran last. CAMERA is the default if
                     // neither has run.
-                    saveImageFromUri(selectedImage, pickSource);
+                    loadImageFromUri(selectedImage, pickSource);
                 } else {
                     Log.d("TAG", "onactresult result ok data NOK");
                 }

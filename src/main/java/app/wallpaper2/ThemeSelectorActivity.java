@@ -64,10 +64,9 @@ public abstract class ThemeSelectorActivity extends BaseActivity {
      */
     private void onThumbnailClick(int index, View v) {
         setControlsVisible(false);
-        Preference preference = AppSettings.themeStyle;
         int styleId = index + 1;
-        preference.set(styleId);
-        Analytics.logStyleSelected(((Integer) preference.get()));
+        AppSettings.themeStyle.set(styleId);
+        Analytics.logStyleSelected(AppSettings.themeStyle.get());
         Navigator.openStyle(this, styleId);
     }
 
@@ -75,10 +74,10 @@ public abstract class ThemeSelectorActivity extends BaseActivity {
      * Style 0 means no style is chosen. Only a change to a non-zero style on the style key hides
      * the controls; a null key is ignored.
      */
-    private void onPreferenceChanged(SharedPreferences sp, String preference) {
-        if (preference != null
-                && preference.equalsIgnoreCase(AppSettings.themeStyle.key)
-                && ((Integer) AppSettings.themeStyle.get() != 0)) {
+    private void onPreferenceChanged(SharedPreferences sp, String key) {
+        if (key != null
+                && key.equalsIgnoreCase(AppSettings.themeStyle.key)
+                && AppSettings.themeStyle.get() != 0) {
             setControlsVisible(false);
         }
     }
@@ -92,7 +91,7 @@ public abstract class ThemeSelectorActivity extends BaseActivity {
      * The default is opened only while no style is set (style 0).
      */
     private void applyPendingTheme() {
-        if ((Integer) AppSettings.themeStyle.get() != 0) {
+        if (AppSettings.themeStyle.get() != 0) {
             return;
         }
         applyTheme();
