@@ -7,7 +7,6 @@ public final class IdRes {
     public static final int apply_button = R.id.apply_button;
     public static final int back_button = R.id.back_button;
     public static final int background_image = R.id.background_image;
-    public static final int badge = R.id.badge;
     public static final int badge_left = R.id.badge_left;
     public static final int badge_right = R.id.badge_right;
     public static final int button_container = R.id.button_container;

@@ -19,7 +19,7 @@ public class ButtonViewHolder extends RecyclerView.ViewHolder {
 
     public ButtonViewHolder(View itemView) {
         super(itemView);
-        button = (MaterialButton) itemView.findViewById(IdRes.icon);
+        button = itemView.findViewById(IdRes.icon);
     }
 
     public static ButtonViewHolder create(ViewGroup parent) {

@@ -15,7 +15,7 @@ public class ExtraIconViewHolder extends IconViewHolder {
         super(itemView);
     }
 
-    public static ExtraIconViewHolder create2(ViewGroup parent) {
+    public static ExtraIconViewHolder create(ViewGroup parent) {
         return new ExtraIconViewHolder(LayoutInflater.from(parent.getContext())
             .inflate(LayoutIds.itemIconExtra, parent, false));
     }

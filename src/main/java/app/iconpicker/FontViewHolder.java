@@ -51,22 +51,22 @@ public class FontViewHolder extends RecyclerView.ViewHolder {
         return new FontViewHolder(itemView);
     }
 
-    private void onItemClicked(IconEntry entry, IconListAdapter adapter, int pos, View view) {
+    private void onItemClicked(IconEntry entry, IconListAdapter adapter, int newIndex, View view) {
         Analytics.logSelection(entry.getKey());
-        Object oldPos = adapter.preferences.getValue(entry.getKey());
+        Object storedValue = adapter.preferences.getValue(entry.getKey());
         // As in bind, a missing or non-Integer value counts as index 0.
-        int fromPos = 0;
-        if(oldPos != null && oldPos instanceof Integer) {
-            fromPos = (int)oldPos;
+        int oldIndex = 0;
+        if(storedValue != null && storedValue instanceof Integer) {
+            oldIndex = (int)storedValue;
         }
         // The new index is stored before the rows are refreshed so both rebinds read the new
         // selection.
-        adapter.preferences.setValue(entry.getKey(), pos);
+        adapter.preferences.setValue(entry.getKey(), newIndex);
         // refresh the previously selected row, then this one
-        adapter.notifyItemChanged(getAdapterPosition() + (fromPos - pos));
+        adapter.notifyItemChanged(getAdapterPosition() + (oldIndex - newIndex));
         adapter.notifyItemChanged(getAdapterPosition());
         if(entry.getAction() != null) {
-            entry.getAction().run(pos);
+            entry.getAction().run(newIndex);
         }
     }
 
@@ -74,14 +74,13 @@ public class FontViewHolder extends RecyclerView.ViewHolder {
         int pos = getAdapterPosition();
         final IconEntry entry = adapter.getEntryAt(pos);
         int itemIndex = adapter.getItemIndexAt(pos);
-        Object typefaceObj = adapter.preferences.getValue(entry.getKey());
+        Object storedValue = adapter.preferences.getValue(entry.getKey());
         // Missing or non-Integer preference values count as index 0 being selected.
-        int indexForEntry = typefaceObj != null && typefaceObj instanceof Integer ? (int)typefaceObj : 0;
-        boolean isSelected = SelectionUtils.isSelected(indexForEntry, itemIndex);
+        int selectedIndex = storedValue != null && storedValue instanceof Integer ? (int)storedValue : 0;
+        boolean isSelected = SelectionUtils.isSelected(selectedIndex, itemIndex);
         setHighlighted(isSelected);
         setClickListener((view) -> onItemClicked(entry, adapter, itemIndex, view));
-        String text = BackgroundBackup.getLabel(entry.getKey(), itemIndex);
-        label.setText(text);
+        label.setText(BackgroundBackup.getLabel(entry.getKey(), itemIndex));
         // This key previews each item in its own typeface; other keys only mark the selection by
         // switching typeface.
         if(entry.getKey().equals("yourname_typeface_v3")) {

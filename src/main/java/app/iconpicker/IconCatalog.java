@@ -25,8 +25,8 @@ public class IconCatalog {
             for (int i = 0; i < categoryNames.size(); i ++) {
                 String categoryKey = categoryNames.get(i);
                 CategoryGroup categoryGroup = IconFactory.createCategory(categoryKey);
-                int ident = AppContext.get().getResources().getIdentifier(categoryKey, "array", AppContext.get().getPackageName());
-                List<String> categoryValues = Arrays.asList(AppContext.get().getResources().getStringArray(ident));
+                int arrayId = AppContext.get().getResources().getIdentifier(categoryKey, "array", AppContext.get().getPackageName());
+                List<String> categoryValues = Arrays.asList(AppContext.get().getResources().getStringArray(arrayId));
 
                 catalog.add(categoryGroup);
                 for (int j = 0; j < categoryValues.size(); j ++) {

@@ -51,7 +51,7 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private ArrayList<ListItem> items = new ArrayList<>();
-    private boolean useLocalApps = true;
+    private boolean remoteIcons = true;
     protected WeakReference<Activity> activityRef;
     protected AdSlot preferences;
     private List<RemoteApp> remoteApps;
@@ -71,24 +71,24 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onFallback() {
                 // use local resources to show
-                String[] nameList = AppContext.get().getResources().getStringArray(ArrayIds.promoAppLinks);
-                String[] packageList = AppContext.get().getResources().getStringArray(ArrayIds.promoAppNames);
+                String[] links = AppContext.get().getResources().getStringArray(ArrayIds.promoAppLinks);
+                String[] iconNames = AppContext.get().getResources().getStringArray(ArrayIds.promoAppNames);
 
                 remoteApps = new ArrayList<>();
                 // The two arrays are paired by index. If their lengths differ, no local apps are
                 // shown at all, rather than mismatched names and links.
-                if (packageList.length == nameList.length) {
-                    for (int i = 0; i < packageList.length; i++) {
+                if (iconNames.length == links.length) {
+                    for (int i = 0; i < iconNames.length; i++) {
                         remoteApps.add(
                                 new RemoteApp(
-                                        nameList[i] + "&referrer=utm_source%3Dicon_apps_local",
-                                        nameList[i] + "&referrer=utm_source%3Dicon_apps_local",
-                                        packageList[i]));
+                                        links[i] + "&referrer=utm_source%3Dicon_apps_local",
+                                        links[i] + "&referrer=utm_source%3Dicon_apps_local",
+                                        iconNames[i]));
                     }
                 }
                 // The flag is false for the local resource list and true for server data.
                 // bindPromo gets it for every promo row.
-                useLocalApps = false;
+                remoteIcons = false;
 
                 refresh();
             }
@@ -97,9 +97,8 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onLoaded(String dataText) {
                 com.google.gson.Gson gson = new com.google.gson.Gson();
 
-                List<RemoteApp> apps = gson.fromJson(dataText, new com.google.gson.reflect.TypeToken<List<RemoteApp>>() {
+                remoteApps = gson.fromJson(dataText, new com.google.gson.reflect.TypeToken<List<RemoteApp>>() {
                 }.getType());
-                remoteApps = apps;
 
                 // Server URLs are tagged with a different utm_source from local ones, so analytics
                 // can tell the two sources apart.
@@ -108,7 +107,7 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     app.secondaryUrl = app.secondaryUrl + "&referrer=utm_source%3Dicon_apps_server";
                 }
 
-                useLocalApps = true;
+                remoteIcons = true;
                 refresh();
             }
 
@@ -282,11 +281,10 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public IconEntry getEntryAt(int position) {
         CategoryGroup category = getCategoryAt(position);
-        int itemIdx = getItemCategoryIndex(position);
-        return category.getEntry(itemIdx);
+        return category.getEntry(getEntryIndexAt(position));
     }
 
-    public int getItemCategoryIndex(int position) {
+    public int getEntryIndexAt(int position) {
         if (position < 0 || position >= items.size()) {
             return 0;
         }
@@ -440,7 +438,6 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public IconListAdapter attachRecyclerView(RecyclerView rv) {
-        WeakReference<RecyclerView> recyclerViewRef = new WeakReference<RecyclerView>(rv);
         return this;
     }
 
@@ -500,13 +497,13 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // the row three positions back, so they line up with the column above.
                 if (getItemIndexAt(position) >= 0) {
                     try {
-                        vHolder.bindPromo(activityRef.get(), useLocalApps, remoteApps.get(getItemIndexAt(position)));
+                        vHolder.bindPromo(activityRef.get(), remoteIcons, remoteApps.get(getItemIndexAt(position)));
                     } catch (ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
                     vHolder.updateMargins(getItemIndexAt(position));
                 } else {
-                    vHolder.bindPromo(activityRef.get(), useLocalApps, null);
+                    vHolder.bindPromo(activityRef.get(), remoteIcons, null);
                     vHolder.updateMargins(getItemIndexAt(position - 3));
                 }
             }
@@ -550,7 +547,7 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case 3:
             case 4:
             case 5:
-                return ExtraIconViewHolder.create2(parent);
+                return ExtraIconViewHolder.create(parent);
             case 8:
                 return RatingViewHolder.create(parent);
             case 12:

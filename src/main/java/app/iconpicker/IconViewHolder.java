@@ -34,11 +34,10 @@ public class IconViewHolder extends RecyclerView.ViewHolder {
 
     public IconViewHolder(View itemView) {
         super(itemView);
-        iconView = (ImageView) itemView.findViewById(IdRes.icon);
-        selectionFrame = (ImageView) itemView.findViewById(IdRes.selection);
-        overlay = (ImageView) itemView.findViewById(IdRes.overlay);
+        iconView = itemView.findViewById(IdRes.icon);
+        selectionFrame = itemView.findViewById(IdRes.selection);
+        overlay = itemView.findViewById(IdRes.overlay);
 
-        ImageView badge = (ImageView) itemView.findViewById(IdRes.badge);
         int originalColor = AppContext.get().getResources().getColor(ColorIds.selectionOverlay);
 
         // The overlay reuses the selection colour at alpha 140 of 255, so about 55% opaque,
@@ -74,30 +73,29 @@ public class IconViewHolder extends RecyclerView.ViewHolder {
 
         // Dependent positions are collected before the value changes. syncDependents gets to run
         // before the new value is stored.
-        List<Integer> relatedEntries = new ArrayList<>();
+        List<Integer> relatedPositions = new ArrayList<>();
         DependentKeys children = adapter.preferences.getDependents(entry.getKey());
         if (children != null) {
             BackgroundBackup.syncDependents(entry.getKey(), adapter.preferences);
             for (String childEntryKey : children.getKeys()) {
-                List<Integer> relatedItems = adapter.findItemPositions(childEntryKey);
-                relatedEntries.addAll(relatedItems);
+                relatedPositions.addAll(adapter.findItemPositions(childEntryKey));
             }
         }
 
-        int value = 0;
+        int oldValue = 0;
         Object obj = adapter.preferences.getValue(entry.getKey());
-        if (obj != null && obj instanceof Integer) value = ((Integer) obj).intValue();
+        if (obj != null && obj instanceof Integer) oldValue = ((Integer) obj).intValue();
 
         adapter.preferences.setValue(entry.getKey(), newValue);
         // Rebinds the cell that was selected before. Options of one entry sit in consecutive rows,
         // so the old cell lies (old - new) rows away. For example, moving from option 2 to option
-        // 5 at row 40 rebinds row 37. If nothing was stored, value is 0, the option bind shows as
+        // 5 at row 40 rebinds row 37. If nothing was stored, oldValue is 0, the option bind shows as
         // selected.
-        adapter.notifyItemChanged(getAdapterPosition() + (value - newValue));
+        adapter.notifyItemChanged(getAdapterPosition() + (oldValue - newValue));
         adapter.notifyItemChanged(getAdapterPosition());
 
-        for (int i = 0; i < relatedEntries.size(); i ++) {
-            adapter.notifyItemChanged(relatedEntries.get(i));
+        for (int i = 0; i < relatedPositions.size(); i ++) {
+            adapter.notifyItemChanged(relatedPositions.get(i));
         }
 
         if (entry.getAction() != null) entry.getAction().run(newValue);
@@ -146,8 +144,8 @@ public class IconViewHolder extends RecyclerView.ViewHolder {
         setOnIconLongClickListener(v -> onIconLongClicked(entry, value, v));
     }
 
-    public void setOnIconLongClickListener(View.OnLongClickListener onClickListener) {
-        iconView.setOnLongClickListener(onClickListener);
+    public void setOnIconLongClickListener(View.OnLongClickListener onLongClickListener) {
+        iconView.setOnLongClickListener(onLongClickListener);
     }
 
     public void setSelectedState(boolean state) {

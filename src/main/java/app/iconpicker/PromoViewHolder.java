@@ -62,7 +62,7 @@ public class PromoViewHolder extends RecyclerView.ViewHolder {
         updateMargins(2);
     }
 
-    public void bindPromo(Activity activity, boolean isBitmap, final RemoteApp app) {
+    public void bindPromo(Activity activity, boolean remoteIcon, final RemoteApp app) {
         itemView.setBackgroundColor(AppContext.get().getResources().getColor(ColorIds.promo_background));
 
         // A null app leaves an empty cell, and the method returns before any click listener is
@@ -75,12 +75,12 @@ public class PromoViewHolder extends RecyclerView.ViewHolder {
 
         icon.setVisibility(View.VISIBLE);
         overlayIcon.setVisibility(View.VISIBLE);
-        if(isBitmap) {
+        if(remoteIcon) {
             // The bitmap is cleared first so a recycled cell does not show the previous app's icon
             // while the remote one loads.
             if(app.iconBitmap == null) {
                 icon.setImageBitmap(null);
-                crosspromo.DataLoader.loadIcon("https://assets.example/inapp/cross_promo/icon/" + app.iconName, icon, app);
+                DataLoader.loadIcon("https://assets.example/inapp/cross_promo/icon/" + app.iconName, icon, app);
             } else {
                 icon.setImageBitmap(app.iconBitmap);
             }
@@ -93,7 +93,7 @@ public class PromoViewHolder extends RecyclerView.ViewHolder {
         overlayIcon.setColorFilter(AppContext.get().getResources().getColor(ColorIds.overlay_tint));
 
         // Icon and overlay share one listener so either opens the same link.
-        View.OnClickListener linkLauncher = new PromoClickListener(app.primaryUrl, activity, isBitmap, Analytics.Source.ICON_PAGER);
+        View.OnClickListener linkLauncher = new PromoClickListener(app.primaryUrl, activity, remoteIcon, Analytics.Source.ICON_PAGER);
         icon.setOnClickListener(linkLauncher);
         overlayIcon.setOnClickListener(linkLauncher);
     }

@@ -55,16 +55,16 @@ public class RatingViewHolder extends RecyclerView.ViewHolder {
         AppSettings.ratingStars.set(value+1);
         Analytics.logRating(AppSettings.ratingStars.get());
         highlightStars(value+1);
-        app.dialog.Navigator.showRatingPrompt(activity, value + 1);
+        Navigator.showRatingPrompt(activity, value + 1);
     }
 
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
-        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-            if(s == null) {
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            if(key == null) {
                 return;
             }
-            if(s.equalsIgnoreCase(AppSettings.ratingStars.key)) {
+            if(key.equalsIgnoreCase(AppSettings.ratingStars.key)) {
                 // A rating of 0 does not repaint the stars through this listener.
                 if(AppSettings.ratingStars.get() != 0) {
                     highlightStars(AppSettings.ratingStars.get());

@@ -21,9 +21,9 @@ public class TextEditViewHolder extends RecyclerView.ViewHolder {
 
     public TextEditViewHolder(View itemView) {
         super(itemView);
-        titleText = (TextView) itemView.findViewById(IdRes.title);
-        editButton = (Button) itemView.findViewById(IdRes.editButton);
-        addButton = (Button) itemView.findViewById(IdRes.addButton);
+        titleText = itemView.findViewById(IdRes.title);
+        editButton = itemView.findViewById(IdRes.editButton);
+        addButton = itemView.findViewById(IdRes.addButton);
         titleText.setTypeface(AppFonts.primaryTypeface());
         editButton.setTypeface(AppFonts.primaryTypeface());
         addButton.setTypeface(AppFonts.primaryTypeface());
@@ -51,16 +51,16 @@ public class TextEditViewHolder extends RecyclerView.ViewHolder {
     private void showEditDialog(IconEntry entry, IconListAdapter adapter, String text, View v) {
         Analytics.logOptionClicked(entry.getKey());
         String title = "";
-        String editText = "";
+        String hint = "";
         // Keys other than these two open the dialog with empty title and hint.
         if (entry.getKey().equals("yourname_text_v3")) {
             title = "Add your name";
-            editText = "Type your text here";
+            hint = "Type your text here";
         } else if (entry.getKey().equals("emoji_items_v3")) {
             title = "Add emoji";
-            editText = "Type your text here";
+            hint = "Type your text here";
         }
-        InputDialog.showInputOnUiThread(adapter.getActivity(), title, editText, // show the dialog with editText function
+        InputDialog.showInputOnUiThread(adapter.getActivity(), title, hint,
             "SAVE", saveView -> onSaveClicked(adapter, saveView),
             "DISCARD", null, newText -> saveText(adapter, entry, newText), text);
     }

@@ -1,7 +1,6 @@
 package app.iconpicker;
 
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,25 +29,23 @@ public class TwoLineViewHolder extends RecyclerView.ViewHolder {
         titleView = itemView.findViewById(IdRes.title);
         subtitleView = itemView.findViewById(IdRes.subtitle);
         divider = itemView.findViewById(IdRes.divider);
-        Typeface titleFont = AppFonts.titleTypeface();
-        titleView.setTypeface(titleFont);
-        Typeface subtitleFont = AppFonts.secondaryTypeface();
-        subtitleView.setTypeface(subtitleFont);
+        titleView.setTypeface(AppFonts.titleTypeface());
+        subtitleView.setTypeface(AppFonts.secondaryTypeface());
 
-        int primaryColor = AppContext.get().getResources().getColor(ColorIds.neutral);
+        int neutralColor = AppContext.get().getResources().getColor(ColorIds.neutral);
         // Only the alpha changes: 100 of 255 for the divider, then 180 for the title and 140 for
         // the subtitle, so the title stands out most.
-        int translucentColor = Color.argb(100, Color.red(primaryColor), Color.green(primaryColor), Color.blue(primaryColor));
-        divider.setBackgroundColor(translucentColor);
+        int dividerColor = Color.argb(100, Color.red(neutralColor), Color.green(neutralColor), Color.blue(neutralColor));
+        divider.setBackgroundColor(dividerColor);
 
-        int titleColor = Color.argb(180, Color.red(primaryColor), Color.green(primaryColor), Color.blue(primaryColor));
+        int titleColor = Color.argb(180, Color.red(neutralColor), Color.green(neutralColor), Color.blue(neutralColor));
         titleView.setTextColor(titleColor);
-        int subtitleColor = Color.argb(140, Color.red(primaryColor), Color.green(primaryColor), Color.blue(primaryColor));
+        int subtitleColor = Color.argb(140, Color.red(neutralColor), Color.green(neutralColor), Color.blue(neutralColor));
         subtitleView.setTextColor(subtitleColor);
     }
 
     /**
-     * Returns a TitleViewHolder, so callers get the base type, not TwoLineViewHolder.
+     * Returns a TitleViewHolder on the item_alt layout; the two-line rows use create.
      */
     public static RecyclerView.ViewHolder createAltLayout(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
