@@ -77,7 +77,6 @@ public final class IdRes {
     public static final int thumbnail_container = R.id.thumbnail_container;
     public static final int thumbnail_icon = R.id.thumbnail_icon;
     public static final int title = R.id.title;
-    public static final int title_image = R.id.title_image;
     public static final int title_text = R.id.title_text;
     public static final int wallpaper_surface = R.id.wallpaper_surface;
 }

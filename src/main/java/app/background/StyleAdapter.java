@@ -48,7 +48,7 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull StyleViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull StyleViewHolder viewHolder, int position) {
         viewHolder.bind(this);
     }
 

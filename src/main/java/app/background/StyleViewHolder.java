@@ -42,7 +42,7 @@ public class StyleViewHolder extends RecyclerView.ViewHolder {
         return new StyleViewHolder(itemView);
     }
 
-    private static void onStyleClicked(int styleIndex, StyleAdapter adapter, View v1) {
+    private static void onStyleClicked(int styleIndex, StyleAdapter adapter, View v) {
         // The new index is stored before the listener runs, so getSelectedIndex() already returns
         // it there. The listener always receives null.
         int old = StyleAdapter.selectedIndex;
@@ -67,7 +67,7 @@ public class StyleViewHolder extends RecyclerView.ViewHolder {
         BackgroundBackup.loadPreview("background_style_v3", styleImage, styleIndex, adapter.prefs);
         // The custom image is shown only when enabled, present and not yet recycled.
         customPreview.setImageBitmap(!adapter.hasCustomImage || adapter.customBitmap == null || adapter.customBitmap.isRecycled() ? null : adapter.customBitmap);
-        itemView.setOnClickListener((v0) -> onStyleClicked(styleIndex, adapter, v0));
+        itemView.setOnClickListener(v -> onStyleClicked(styleIndex, adapter, v));
         setSelectedState(styleIndex == StyleAdapter.selectedIndex);
     }
 

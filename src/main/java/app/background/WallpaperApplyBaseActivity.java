@@ -98,14 +98,14 @@ public abstract class WallpaperApplyBaseActivity extends BaseActivity {
     private Bitmap composeBitmap() {
         // The selected index is static and shared, so it reflects the last pick made in any
         // StyleAdapter.
-        Bitmap bitmap = BackgroundManager.getBitmapAt(StyleAdapter.getSelectedIndex());
-        Bitmap bitmap1 = blendBitmaps(bitmap, customBitmap, parallaxSwitch.isChecked());
+        Bitmap styleBitmap = BackgroundManager.getBitmapAt(StyleAdapter.getSelectedIndex());
+        Bitmap blended = blendBitmaps(styleBitmap, customBitmap, parallaxSwitch.isChecked());
         // The style bitmap is recycled here, after blending. blendBitmaps must return a bitmap
         // other than styleBitmap, or setBitmap would receive a recycled one.
-        if (bitmap != null) {
-            bitmap.recycle();
+        if (styleBitmap != null) {
+            styleBitmap.recycle();
         }
-        return bitmap1;
+        return blended;
     }
 
     /**
@@ -125,8 +125,7 @@ public abstract class WallpaperApplyBaseActivity extends BaseActivity {
      */
     private void setupOptionList() {
         optionList.setHasFixedSize(true);
-        // Orientation 0 is horizontal, not reversed.
-        CenterLayoutManager layoutManager = new CenterLayoutManager(this, 0, false);
+        CenterLayoutManager layoutManager = new CenterLayoutManager(this, RecyclerView.HORIZONTAL, false);
         optionList.setLayoutManager(layoutManager);
         float spacing = getResources().getDimension(DimenRes.item_spacing);
         styleAdapter = new StyleAdapter();
@@ -151,7 +150,7 @@ public abstract class WallpaperApplyBaseActivity extends BaseActivity {
         // This is posted so it runs after layout. Before that, getWidth() is 0.
         optionList.post(() -> updateItemSize(spacing));
         styleAdapter.setPrefs(prefs);
-        styleAdapter.setItemClickListener(WallpaperApplyBaseActivity.this::onStyleSelected);
+        styleAdapter.setItemClickListener(this::onStyleSelected);
     }
 
     /**
@@ -171,10 +170,10 @@ public abstract class WallpaperApplyBaseActivity extends BaseActivity {
         PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
         backButton.setColorFilter(porterDuffColorFilter);
         applyButton.setColorFilter(porterDuffColorFilter);
-        parallaxSwitch.setOnCheckedChangeListener(WallpaperApplyBaseActivity.this::onSwitchChanged);
-        toggleLabel.setOnClickListener(WallpaperApplyBaseActivity.this::onToggleClicked);
-        applyButton.setOnClickListener(WallpaperApplyBaseActivity.this::onApplyClicked);
-        backButton.setOnClickListener(WallpaperApplyBaseActivity.this::onBackClicked);
+        parallaxSwitch.setOnCheckedChangeListener(this::onSwitchChanged);
+        toggleLabel.setOnClickListener(this::onToggleClicked);
+        applyButton.setOnClickListener(this::onApplyClicked);
+        backButton.setOnClickListener(this::onBackClicked);
     }
 
     /**

@@ -59,11 +59,9 @@ public class DisplayInterstitialActivity extends BaseActivity {
         if (getIntent() != null) {
             String src = getIntent().getStringExtra("source");
             if ("customize".equals(src)) {
-                AppTracker tracker = AppTracker.CUSTOMIZE;
-                tracker.release();
+                AppTracker.CUSTOMIZE.release();
             } else if ("image".equals(src)) {
-                AppTracker tracker = AppTracker.IMAGE;
-                tracker.release();
+                AppTracker.IMAGE.release();
             }
         }
         super.onPause();

@@ -34,10 +34,10 @@ public class CustomizeActivity extends CustomizeBaseActivity {
     protected void initViews() {
         super.initViews();
         try {
-            wallpaperSurface = (WallpaperSurface) findViewById(res.IdRes.wallpaper_surface);
+            wallpaperSurface = findViewById(res.IdRes.wallpaper_surface);
             wallpaperSurface.setName("cutomize surface");
             wallpaperSurface.setChoiceMap(adSlot);
-        } catch (java.lang.NoSuchFieldError e) {
+        } catch (NoSuchFieldError e) {
             ErrorLogger.log(e);
         }
     }
@@ -46,9 +46,9 @@ public class CustomizeActivity extends CustomizeBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         findViewById(res.IdRes.wallpaper_surface).setVisibility(View.VISIBLE);
-        ImageView blurredView = (ImageView) findViewById(res.IdRes.background_image);
-        blurredView.setVisibility(View.VISIBLE);
-        blurredView.setImageDrawable(new BitmapDrawable(getResources(), BackgroundManager.loadBackground(0)));
+        ImageView backgroundView = findViewById(res.IdRes.background_image);
+        backgroundView.setVisibility(View.VISIBLE);
+        backgroundView.setImageDrawable(new BitmapDrawable(getResources(), BackgroundManager.loadBackground(0)));
     }
 
     @Override

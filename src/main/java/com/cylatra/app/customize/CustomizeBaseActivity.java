@@ -73,7 +73,7 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 	}
 
 	protected final List<View> thumbnailViews = new ArrayList<>();
-	protected LinearLayout setupViews;
+	protected LinearLayout thumbnailContainer;
 	protected Button applyButton;
 	protected Button previewButton;
 	protected View editorPanel;
@@ -179,7 +179,7 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 
 	private void loadCategoryItems() {
 		for (int i = 0; i < IconCatalog.getCatalog().size(); i++) {
-			for (IconEntry item : ((CategoryGroup) IconCatalog.getCatalog().get(i)).getEntries()) {
+			for (IconEntry item : (IconCatalog.getCatalog().get(i)).getEntries()) {
 				if (item == null || item.getKey() == null) continue;
 				if (item.getKey().equals(AppContext.get().getResources().getString(res.StringIds.entry_background))) {
 					item.setOnDeleteListener(this::requestDelete);
@@ -247,11 +247,11 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 	}
 
 	private void bindViews() {
-		rootLayout = (ConstraintLayout) findViewById(res.IdRes.root_layout);
-		setupViews = (LinearLayout) findViewById(res.IdRes.thumbnail_container);
-		recyclerView = (RecyclerView) findViewById(res.IdRes.recycler_view);
-		applyButton = (Button) findViewById(res.IdRes.apply_button);
-		previewButton = (Button) findViewById(res.IdRes.preview_button);
+		rootLayout = findViewById(res.IdRes.root_layout);
+		thumbnailContainer = findViewById(res.IdRes.thumbnail_container);
+		recyclerView = findViewById(res.IdRes.recycler_view);
+		applyButton = findViewById(res.IdRes.apply_button);
+		previewButton = findViewById(res.IdRes.preview_button);
 		editorPanel = findViewById(res.IdRes.editor_panel);
 
 		applyButton.setTypeface(AppFonts.primaryTypeface());
@@ -266,7 +266,7 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 	private void togglePreview(View unused) {
 		boolean buttonStateToggled = previewButton.getText().equals("Preview");
 		if (buttonStateToggled) {
-			setupViews.setVisibility(View.GONE);
+			thumbnailContainer.setVisibility(View.GONE);
 			recyclerView.setVisibility(View.GONE);
 			editorPanel.setVisibility(View.GONE);
 			previewButton.setText("Edit");
@@ -275,7 +275,7 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 				return;
 			}
 		} else {
-			setupViews.setVisibility(View.VISIBLE);
+			thumbnailContainer.setVisibility(View.VISIBLE);
 			recyclerView.setVisibility(View.VISIBLE);
 			editorPanel.setVisibility(View.VISIBLE);
 			previewButton.setText("Preview");
@@ -284,12 +284,12 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 	}
 
 	private void buildThumbnailGrid() {
-		setupViews.removeAllViews();
+		thumbnailContainer.removeAllViews();
 		ConstraintSet constraintSet = new ConstraintSet();
 		constraintSet.clone(rootLayout);
 		int anchor = thumbnailViews.size() <= 3 ? res.IdRes.thumbnail_anchor : res.IdRes.preview_button;
-		int anchorSide = thumbnailViews.size() <= 3 ? 4 : 3;
-		constraintSet.connect(res.IdRes.thumbnail_container, 4, anchor, anchorSide, 0);
+		int anchorSide = thumbnailViews.size() <= 3 ? ConstraintSet.BOTTOM : ConstraintSet.TOP;
+		constraintSet.connect(res.IdRes.thumbnail_container, ConstraintSet.BOTTOM, anchor, anchorSide, 0);
 		constraintSet.applyTo(rootLayout);
 		addThumbnailViews();
 		selectThumbnail(0);
@@ -307,8 +307,8 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 			}
 
 			@Override
-			public void onScrolled(RecyclerView instance, int unused1, int unused2) {
-				super.onScrolled(instance, unused1, unused2);
+			public void onScrolled(RecyclerView instance, int dx, int dy) {
+				super.onScrolled(instance, dx, dy);
 				int position = layoutManager.findFirstVisibleItemPosition();
 				if (CustomizeBaseActivity.this.adapter != null) {
 					int thumbnailIndex = CustomizeBaseActivity.this.adapter.getCategoryIndexAt(position);
@@ -327,26 +327,26 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 	private void addThumbnailViews() {
 		for (int i = 0; i < thumbnailViews.size(); i++) {
 			View thumbnail = thumbnailViews.get(i);
-			setupViews.addView(thumbnail);
+			thumbnailContainer.addView(thumbnail);
 			if (i != thumbnailViews.size() - 1) {
 				Space s = new Space(this);
 				LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(1, 0, 1f);
 				s.setLayoutParams(p);
-				setupViews.addView(s);
+				thumbnailContainer.addView(s);
 			}
 		}
 	}
 
 	private void addThumbnail(final int position) {
 		LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-		View thumbnail = inflater.inflate(res.LayoutIds.item_thumbnail, setupViews, false);
+		View thumbnail = inflater.inflate(res.LayoutIds.item_thumbnail, thumbnailContainer, false);
 		resetThumbnailAsync(thumbnail);
-		CategoryGroup category = (CategoryGroup) IconCatalog.getCatalog().get(position);
-		ImageView view = (ImageView) thumbnail.findViewById(res.IdRes.thumbnail_icon);
-		category.loadIcon(view);
+		CategoryGroup category = IconCatalog.getCatalog().get(position);
+		ImageView icon = thumbnail.findViewById(res.IdRes.thumbnail_icon);
+		category.loadIcon(icon);
 		//Add to array list
 		thumbnailViews.add(thumbnail);
-		thumbnail.setOnClickListener(view1 -> onThumbnailClicked(position, view1));
+		thumbnail.setOnClickListener(view -> onThumbnailClicked(position, view));
 	}
 
 	private void onThumbnailClicked(int position, View v) {
@@ -402,7 +402,7 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 	}
 
 	private void resetThumbnail(View thumbnail) {
-		ImageView icon = (ImageView) thumbnail.findViewById(res.IdRes.thumbnail_icon);
+		ImageView icon = thumbnail.findViewById(res.IdRes.thumbnail_icon);
 		thumbnail.setBackgroundResource(res.DrawableRes.thumbnail_background);
 		icon.setColorFilter(getResources().getColor(res.ColorIds.thumbnail_tint), PorterDuff.Mode.SRC_ATOP);
 	}
@@ -424,7 +424,7 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 			adSlot.setValue("background_style_v3", pendingBackgroundStyle);
 
 			for (int i = 0; i < IconCatalog.getCatalog().size(); i++) {
-				CategoryGroup category = (CategoryGroup) IconCatalog.getCatalog().get(i);
+				CategoryGroup category = IconCatalog.getCatalog().get(i);
 				if (category.getName().equalsIgnoreCase(getString(res.StringIds.category_background))) {
 					int offset = pendingBackgroundStyle;
 					handler.post(() -> {
@@ -470,7 +470,7 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 
 		int position = 0;
 		for (int i = 0; i < IconCatalog.getCatalog().size(); i++) {
-			CategoryGroup category = (CategoryGroup) IconCatalog.getCatalog().get(i);
+			CategoryGroup category = IconCatalog.getCatalog().get(i);
 			if (category.getName().equalsIgnoreCase(getString(res.StringIds.category_background))) {
 				position = i;
 				break;
@@ -527,18 +527,18 @@ public abstract class CustomizeBaseActivity extends ThemeSelectorActivity {
 		scaler.setFillAfter(true);
 		scaler.setDuration(duration);
 		thumbnail.startAnimation(scaler);
-		ImageView icon = (ImageView) thumbnail.findViewById(res.IdRes.thumbnail_icon);
+		ImageView icon = thumbnail.findViewById(res.IdRes.thumbnail_icon);
 		//start color animation
 		ValueAnimator valueAnimator = new ValueAnimator();
 		valueAnimator.setIntValues(startColor, endColor);
 		valueAnimator.setEvaluator(new ArgbEvaluator());
-		valueAnimator.addUpdateListener((func) -> applyAnimatedTint(icon, func));
+		valueAnimator.addUpdateListener(animator -> applyAnimatedTint(icon, animator));
 		valueAnimator.setDuration(duration);
 		valueAnimator.start();
 	}
 
-	private static void applyAnimatedTint(ImageView icon, ValueAnimator func) {
-		int c = (int) func.getAnimatedValue();
-		icon.setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
+	private static void applyAnimatedTint(ImageView icon, ValueAnimator animator) {
+		int color = (int) animator.getAnimatedValue();
+		icon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 	}
 }

@@ -94,7 +94,7 @@ public class FeaturedActivity extends BaseActivity {
                 // parser.
                 Type listType = new TypeToken<List<RemoteApp>>(){}.getType();
                 Gson parser = new Gson();
-                List<RemoteApp> apps = (List<RemoteApp>) parser.fromJson(json, listType);
+                List<RemoteApp> apps = parser.fromJson(json, listType);
                 FeaturedAdapter adapter = new FeaturedAdapter(FeaturedActivity.this, apps);
                 recyclerView.setAdapter(adapter);
             }

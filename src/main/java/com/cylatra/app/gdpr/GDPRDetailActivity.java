@@ -54,7 +54,7 @@ public class GDPRDetailActivity extends BaseActivity {
      * Returns the asset's text, or an empty string if it cannot be opened or read.
      */
     public String readAsset(String assetName) {
-        String res = "";
+        String text = "";
         try {
             InputStream input =  getAssets().open(assetName);
             // available() is taken as the whole file size, and one read() is expected to fill the
@@ -64,11 +64,11 @@ public class GDPRDetailActivity extends BaseActivity {
             input.read(buffer);
             input.close();
             // Uses the platform default charset to decode the asset.
-            res = new String(buffer);
+            text = new String(buffer);
         } catch (IOException ex) {
             // ignore
         }
-        return res;
+        return text;
     }
 
     @Override protected void onCreate(Bundle bundle) {

@@ -40,7 +40,7 @@ public class ApplyImageWallpaperActivity extends WallpaperApplyBaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.wallpaperSurface = (WallpaperSurface) findViewById(ViewIds.surfaceId);
+        this.wallpaperSurface = findViewById(ViewIds.surfaceId);
 
         // Each step is wrapped on its own so a null surface does not skip the remaining steps.
         try {

@@ -50,7 +50,7 @@ import core.Preference;
 public class SettingsActivity extends OverlayBaseActivity {
 	private View splashView;
 	private View overlay;
-	private android.widget.ImageView overlayImageView;
+	private ImageView overlayImageView;
 	private TextView titleText;
 	private TextView howToText;
 	private TextView privacyText;
@@ -92,12 +92,12 @@ public class SettingsActivity extends OverlayBaseActivity {
 	
 	private void onHowToClick(View v) {
 		// Prefix added to each step of the dialog text.
-		String redText = "\uD83D\uDD30 ";
-		MessageDialog.showOnUiThread(this, "How to apply", redText + "Tap SET WALLPAPER the first time you open the app\n\n"
-				+ redText + "Configure the live wallpaper\n\n"
-				+ redText + "Tap SAVE; we will show you an ad to keep the app free to download and customize\n\n"
-				+ redText + "Tap APPLY, then confirm your live wallpaper\n\n"
-				+ redText + "RATE US and leave a feedback\n\n"
+		String stepPrefix = "\uD83D\uDD30 ";
+		MessageDialog.showOnUiThread(this, "How to apply", stepPrefix + "Tap SET WALLPAPER the first time you open the app\n\n"
+				+ stepPrefix + "Configure the live wallpaper\n\n"
+				+ stepPrefix + "Tap SAVE; we will show you an ad to keep the app free to download and customize\n\n"
+				+ stepPrefix + "Tap APPLY, then confirm your live wallpaper\n\n"
+				+ stepPrefix + "RATE US and leave a feedback\n\n"
 				+ "\n"
 				+ "If the above does not work, try the following: "
 				+ "Home -> Menu -> Wallpapers -> Live Wallpapers "
@@ -274,13 +274,12 @@ public class SettingsActivity extends OverlayBaseActivity {
 		
 		overlay = findViewById(IdRes.overlay);
 		titleText = findViewById(IdRes.title);
-		android.widget.ImageView titleImage = findViewById(IdRes.title_image);
-		
+
 		overlayImageView = findViewById(IdRes.overlay_image);
 		
-		int titleColor = AppContext.get().getResources().getColor(ColorIds.overlay_tint);
-		PorterDuffColorFilter titleColorFilter = new PorterDuffColorFilter(titleColor, PorterDuff.Mode.SRC_IN);
-		overlayImageView.setColorFilter(titleColorFilter);
+		int overlayTint = AppContext.get().getResources().getColor(ColorIds.overlay_tint);
+		PorterDuffColorFilter overlayTintFilter = new PorterDuffColorFilter(overlayTint, PorterDuff.Mode.SRC_IN);
+		overlayImageView.setColorFilter(overlayTintFilter);
 		titleText.setTypeface(AppFonts.titleTypeface());
 		
 		overlay.setOnClickListener(v -> {

@@ -301,14 +301,14 @@ public class CustomizeGridTest {
             activity.previewButton.performClick();
             assertEquals("Edit", activity.previewButton.getText().toString());
             assertEquals(View.GONE, grid.getVisibility());
-            assertEquals(View.GONE, activity.setupViews.getVisibility());
+            assertEquals(View.GONE, activity.thumbnailContainer.getVisibility());
             assertEquals(View.GONE, activity.editorPanel.getVisibility());
             assertEquals(previewSetting == 0 ? View.VISIBLE : View.GONE, controls.getVisibility());
             if (previewSetting == 0) activity.previewButton.performClick();
             else activity.onBackPressed();
             assertEquals("Preview", activity.previewButton.getText().toString());
             assertEquals(View.VISIBLE, grid.getVisibility());
-            assertEquals(View.VISIBLE, activity.setupViews.getVisibility());
+            assertEquals(View.VISIBLE, activity.thumbnailContainer.getVisibility());
             assertEquals(View.VISIBLE, activity.editorPanel.getVisibility());
             assertEquals(View.GONE, controls.getVisibility());
         }

@@ -41,7 +41,7 @@ public class CustomizePreviewActivity extends BaseWallpaperActivity {
             try {
                 // Clearing playing in onPause stops the chain at the next tick; without the check
                 // the loop would keep drawing on a destroyed surface.
-                if (playing == true) {
+                if (playing) {
                     // drawing operation
                     wallpaperSurface.drawFrame();
                     handler.postDelayed(refreshTask, 400L);
@@ -67,7 +67,7 @@ public class CustomizePreviewActivity extends BaseWallpaperActivity {
                 intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                 intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, cn);
             }
-            catch (android.content.ActivityNotFoundException anfe)
+            catch (ActivityNotFoundException anfe)
             {
                 Log.d("", "onapply click catch");
                 ErrorLogger.log(anfe);
@@ -76,7 +76,7 @@ public class CustomizePreviewActivity extends BaseWallpaperActivity {
             Log.d("", "onapply click start acty");
             startActivityForResult(intent, 0);
         }
-        catch (android.content.ActivityNotFoundException anfe)
+        catch (ActivityNotFoundException anfe)
         {
             Log.d("", "onapply click catch catch");
             ErrorLogger.log(anfe);
@@ -104,7 +104,7 @@ public class CustomizePreviewActivity extends BaseWallpaperActivity {
         bg.setImageDrawable(drawable);
         try {
             // add surface
-            wallpaperSurface = (WallpaperSurface) findViewById(ViewIds.surfaceId);
+            wallpaperSurface = findViewById(ViewIds.surfaceId);
             wallpaperSurface.setName("cutomize surface");
             wallpaperSurface.setChoiceMap(AdManager.getCurrent());
         } catch (NoSuchFieldError e) {
