@@ -156,16 +156,16 @@ public class InputDialog extends BaseDialogFragment {
         final int emptyTextColor = Color.argb(140, Color.red(color), Color.green(color), Color.blue(color));
         inputField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An empty field switches to the secondary typeface, which the hint also uses, and
                 // to the dimmer color. Any text switches back to the primary typeface and full
                 // color.
-                if (charSequence.length() == 0) {
+                if (s.length() == 0) {
                     inputField.setTypeface(AppFonts.secondaryTypeface());
                     inputField.setTextColor(emptyTextColor);
                 } else {

@@ -37,16 +37,14 @@ public class HttpGetRequest {
         if (!iterator.hasNext())
             return "";
         Map.Entry<String, String> entry = iterator.next();
-        StringBuilder sb = new StringBuilder();
-        sb.append(entry.getKey()).append("=");
+        result.append(entry.getKey()).append("=");
         String value = entry.getValue() == null ? "" : entry.getValue();
-        result.append(sb.append(value).toString());
+        result.append(value);
         while (iterator.hasNext()) {
             entry = iterator.next();
-            sb = new StringBuilder();
-            sb.append("&").append(entry.getKey()).append("=");
+            result.append("&").append(entry.getKey()).append("=");
             value = entry.getValue() == null ? "" : entry.getValue();
-            result.append(sb.append(value).toString());
+            result.append(value);
         }
 
         return result.toString();
@@ -104,8 +102,7 @@ public class HttpGetRequest {
             String urlString = appendQuery(url, params);
             AppLogger.getInstance().info("GET Request URL: " + urlString);
 
-            URL url = new URL(urlString);
-            connection = (HttpsURLConnection) url.openConnection();
+            connection = (HttpsURLConnection) new URL(urlString).openConnection();
             connection.setReadTimeout(10000 /* milliseconds */);
             connection.setConnectTimeout(10000 /* milliseconds */);
             connection.setRequestMethod("GET");

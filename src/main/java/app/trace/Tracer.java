@@ -55,7 +55,7 @@ public final class Tracer {
     private static final TraceBackend impl;
 
     static {
-        TraceBackend ioMarkBackend = null;
+        TraceBackend perfMarkBackend = null;
         Level failureLogLevel = Level.WARNING;
         Throwable failure;
         Class<?> secretClass;
@@ -78,14 +78,14 @@ public final class Tracer {
             try {
                 // asSubclass throws if the class does not extend TraceBackend. That failure and
                 // any constructor failure are caught, and the no-op backend is used instead.
-                ioMarkBackend = secretClass.asSubclass(TraceBackend.class)
+                perfMarkBackend = secretClass.asSubclass(TraceBackend.class)
                         .getConstructor(TraceTag.class).newInstance(TraceBackend.NO_TAG);
             } catch (Throwable t) {
                 failure = t;
             }
         }
 
-        impl = ioMarkBackend == null ? new TraceBackend(TraceBackend.NO_TAG) : ioMarkBackend;
+        impl = perfMarkBackend == null ? new TraceBackend(TraceBackend.NO_TAG) : perfMarkBackend;
 
         // Only the last failure is logged, once, after impl has been set.
         if (failure != null) {

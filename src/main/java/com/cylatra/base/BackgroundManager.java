@@ -118,17 +118,17 @@ public class BackgroundManager {
 	}
     
     public static int getDownloadedCount() {
-		int ans = 0;
+		int count = 0;
 		BackgroundSource[] values = BackgroundSource.values();
 		for (BackgroundSource source : values) {
 			if (source.folderName == null) continue;
 
 			File folder = new File(AppContext.get().getFilesDir(), source.folderName);
 			if (folder.exists()) {
-				ans += folder.list().length;
+				count += folder.list().length;
 			}
 		}
-		return ans;
+		return count;
 	}
     
     public static int getSourceCount(BackgroundSource source) {
