@@ -490,7 +490,7 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             PromoViewHolder vHolder = (PromoViewHolder) holder;
             // Type 10 is the locked cell that opens the featured screen. Type 9 rows are app cells
             // or blank padding.
-            if ((items.get(vHolder.getAdapterPosition()).type == 10)) {
+            if (items.get(vHolder.getAdapterPosition()).type == 10) {
                 vHolder.bindLocked(v -> onOpenFeatured(v));
             } else {
                 // Padding cells carry value -1. They bind with no app and take their margins from

@@ -46,7 +46,7 @@ public abstract class ImagePickerActivity extends base.BaseActivity {
             return true;
 
         List<String> permissionsNeeded = new ArrayList<>();
-        for (String permission: ImagePickerActivity.STORAGE_PERMISSIONS) {
+        for (String permission: STORAGE_PERMISSIONS) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add(permission);
             }
