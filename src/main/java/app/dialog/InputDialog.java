@@ -95,8 +95,8 @@ public class InputDialog extends BaseDialogFragment {
         dialog.submitListener = submitListener;
         Bundle args = new Bundle();
         args.putString("title", title);
-        // current is shown as the prefilled text.
         args.putString("hint", hint);
+        // current is shown as the prefilled text.
         args.putString("current", current);
         args.putString("yes", button1);
         args.putString("no", button2);
